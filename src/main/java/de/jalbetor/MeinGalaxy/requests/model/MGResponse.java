@@ -1,0 +1,7 @@
+package de.jalbetor.MeinGalaxy.requests.model;
+
+/**
+ * Marker interface for the response model.
+ */
+public interface MGResponse {
+}

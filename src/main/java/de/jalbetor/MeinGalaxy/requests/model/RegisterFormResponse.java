@@ -1,0 +1,14 @@
+package de.jalbetor.MeinGalaxy.requests.model;
+
+/**
+ * statusCode is set only by deserialization and is null when absent.
+ */
+public class RegisterFormResponse {
+	
+	String statusCode;
+
+	public String getStatusCode() {
+		return statusCode;
+	}
+
+}
