@@ -13,6 +13,7 @@ import android.util.Log;
 import de.renvivex.trackingqueue.QueueTracker;
 import de.jalbetor.MeinGalaxy.push.MGGCMBroadCastReceiver;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
+import de.jalbetor.MeinGalaxy.util.tracking.googleanalytics.GATracker;
 
 import java.security.InvalidParameterException;
 
@@ -43,6 +44,9 @@ public class MeinGalaxyApplication extends Application {
         // getContext and isNetworkConnected depend on this; before onCreate getContext returns
         // null.
         sContext = getApplicationContext();
+        // The queue of GATracker's hits; the released app tracks into the live site.
+        mQueueTracker = QueueTracker.getInstance(this, MEINGALAXY_TRACKINGFILE,
+                new GATracker.PiwikDispatcher(intValueOfSiteId(SiteId.LIVE)));
     }
 
     private void initMainContent() {
@@ -56,6 +60,10 @@ public class MeinGalaxyApplication extends Application {
 
     public static Context getContext() {
         return sContext;
+    }
+
+    public static QueueTracker getQueueTracker() {
+        return mQueueTracker;
     }
 
     public static boolean isNetworkConnected() {

@@ -235,8 +235,8 @@ public class QueueTracker {
         if (instance == null) {
             instance = new QueueTracker();
 
-            instance.init(context, fileName);
             instance.iDispatcher = iDispatcher;
+            instance.init(context, fileName);
         }
         return instance;
     }

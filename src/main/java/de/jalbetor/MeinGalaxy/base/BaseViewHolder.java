@@ -13,8 +13,11 @@ import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder{
 
-    /** User interaction callback */
+    /** Hands the callback from a holder's create() to its constructor */
 	public static MGOnItemClickCallback mCallBack;
+
+    /** User interaction callback of this holder */
+    protected final MGOnItemClickCallback mItemCallBack = mCallBack;
 
     /** Reference to the current root view */
     protected View rootView;

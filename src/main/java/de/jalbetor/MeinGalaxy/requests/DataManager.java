@@ -256,7 +256,7 @@ public class DataManager {
                         mContentItems = ContentHelper.filterList(mContentItems, DeviceData.getModel(), includePreviews);
                         mMainPageContent = mContentItems;
                         mTileConfigurations = contentResponse.getTileConfigurations();
-                        mSpecialContent = ContentHelper.filterContent(contentResponse.getSpecialContent(), DeviceData.getModel(), includePreviews);
+                        mSpecialContent = (Content) ContentHelper.filterContent(contentResponse.getSpecialContent(), DeviceData.getModel(), includePreviews);
 
                         updateFloatingButtonUrl(contentResponse, mContentItems);
 

@@ -54,7 +54,7 @@ public class SamsungAccountManager {
 
         Log.d(TAG,"initialize: trying to get Samsung Account User Profile...");
         // get service for samsung account data
-        Services samsungAccountDataService = RestClientProvider.withXMLConverter("https://us-auth2.samsungosp.com");
+        Services samsungAccountDataService = RestClientProvider.withXMLConverter(Urls.host("https://us-auth2.samsungosp.com"));
 
         // send request
         samsungAccountDataService.getSamsungAccountUserProfile(

@@ -17,9 +17,8 @@ public class BenefitItemViewHolder extends BaseViewHolder implements View.OnClic
    }
 
    /**
-    * mCallBack is assigned from a static method, so it is shared by all holders and holds the
-    * callback of the latest create(). The callback must be a BenefitGridFragment, whose activity
-    * supplies the view's context; anything else fails the cast.
+    * mCallBack hands the callback to the new holder, which keeps it. The callback must be a
+    * BenefitGridFragment, whose activity supplies the view's context; anything else fails the cast.
     */
    public static BenefitItemViewHolder create(MGOnItemClickCallback callback) {
       mCallBack = callback;
@@ -44,7 +43,7 @@ public class BenefitItemViewHolder extends BaseViewHolder implements View.OnClic
 
    @Override
    public void onClick(View view) {
-      // Whole-item clicks go to the shared callback with the benefit bound last.
-      mCallBack.onContentGridItemClick(mBenefit, view);
+      // Whole-item clicks go to the holder's callback with the benefit bound last.
+      mItemCallBack.onContentGridItemClick(mBenefit, view);
    }
 }

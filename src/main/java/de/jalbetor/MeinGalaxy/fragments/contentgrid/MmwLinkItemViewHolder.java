@@ -19,8 +19,8 @@ public class MmwLinkItemViewHolder extends BaseViewHolder implements View.OnClic
     }
 
     public static MmwLinkItemViewHolder create(MGOnItemClickCallback callBack) {
-        // Set from a static method, so every holder shares the most recent callback. It must be a
-        // ContentGridFragment, or the cast below throws.
+        // Handed to the new holder, which keeps it. It must be a ContentGridFragment, or the cast
+        // below throws.
         mCallBack = callBack;
         SimpleItemView view = new SimpleItemView(((ContentGridFragment) callBack).getActivity());
         return new MmwLinkItemViewHolder(view);
@@ -46,6 +46,6 @@ public class MmwLinkItemViewHolder extends BaseViewHolder implements View.OnClic
     @Override
     public void onClick(View view) {
         // ContentGridFragment opens the mmw tab for the "mmw.tile.id" id.
-        mCallBack.onContentGridItemClick(simpleItem, view);
+        mItemCallBack.onContentGridItemClick(simpleItem, view);
     }
 }

@@ -10,7 +10,7 @@ import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Recommendation;
 
 /**
- * Grid cell for one Recommendation. Clicks are forwarded to the shared callback along with the
+ * Grid cell for one Recommendation. Clicks are forwarded to the holder's callback along with the
  * last bound item.
  */
 public class RecommendationItemViewHolder extends BaseViewHolder implements View.OnClickListener {
@@ -25,8 +25,7 @@ public class RecommendationItemViewHolder extends BaseViewHolder implements View
     }
 
     public static RecommendationItemViewHolder create(final MGOnItemClickCallback callBack) {
-        // mCallBack is assigned from a static method, so it is shared by all holders, and the most
-        // recent create() call sets it for every holder.
+        // mCallBack hands the callback to the new holder, which keeps it.
         mCallBack = callBack;
 
         // The callback must be a RecommendationGridFragment that is attached to an activity, or
@@ -68,6 +67,6 @@ public class RecommendationItemViewHolder extends BaseViewHolder implements View
 
     @Override
     public void onClick(View view) {
-        mCallBack.onContentGridItemClick(mRecommendation, view);
+        mItemCallBack.onContentGridItemClick(mRecommendation, view);
     }
 }

@@ -21,9 +21,8 @@ public class StatusItemViewHolder extends BaseViewHolder implements View.OnClick
     }
 
     /**
-     * Stores the callback in mCallBack, which this static method assigns, before any holder
-     * exists. The cast requires the callback to be a DeviceStatusFragment, whose activity is the
-     * view context.
+     * Stores the callback in mCallBack, from which the new holder keeps it. The cast requires the
+     * callback to be a DeviceStatusFragment, whose activity is the view context.
      */
     public static StatusItemViewHolder create(MGOnItemClickCallback callBack) {
         mCallBack = callBack;
@@ -50,6 +49,6 @@ public class StatusItemViewHolder extends BaseViewHolder implements View.OnClick
     public void onClick(View view) {
         // mStatusData is null if no StatusDataModel was bound, but no listener is set in that
         // case.
-        mCallBack.onContentGridItemClick(mStatusData, view);
+        mItemCallBack.onContentGridItemClick(mStatusData, view);
     }
 }

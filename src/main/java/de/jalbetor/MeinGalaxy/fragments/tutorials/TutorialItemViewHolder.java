@@ -55,6 +55,6 @@ public class TutorialItemViewHolder extends BaseViewHolder implements View.OnCli
     @Override
     public void onClick(View view) {
         // mTutorial is null if the holder was never bound to a Tutorial.
-        mCallBack.onContentGridItemClick(mTutorial, view);
+        mItemCallBack.onContentGridItemClick(mTutorial, view);
     }
 }

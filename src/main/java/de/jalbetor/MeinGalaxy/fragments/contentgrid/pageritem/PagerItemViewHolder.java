@@ -17,9 +17,8 @@ public class PagerItemViewHolder extends BaseViewHolder implements PagerItemView
     }
 
     /**
-     * mCallBack is assigned from a static method, so it is shared, and the latest create() call
-     * sets it for every holder. The callback must be a ContentGridFragment, because its activity
-     * is the context for the view.
+     * mCallBack hands the callback to the new holder, which keeps it. The callback must be a
+     * ContentGridFragment, because its activity is the context for the view.
      */
     public static PagerItemViewHolder create(MGOnItemClickCallback callBack) {
         mCallBack = callBack;
@@ -40,7 +39,7 @@ public class PagerItemViewHolder extends BaseViewHolder implements PagerItemView
 
     @Override
     public void onItemClick(PriorityContent model, PagerItemView pagerItemView) {
-        // Pager clicks go to the shared fragment callback.
-        mCallBack.onContentGridItemClick(model, pagerItemView);
+        // Pager clicks go to this holder's fragment callback.
+        mItemCallBack.onContentGridItemClick(model, pagerItemView);
     }
 }

@@ -9,7 +9,7 @@ import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Saturday;
 
 /**
- * Wraps a SaturdayItemView and forwards taps on it to the shared grid click callback.
+ * Wraps a SaturdayItemView and forwards taps on it to the holder's grid click callback.
  */
 public class SaturdayItemViewHolder extends BaseViewHolder implements SaturdayItemView.OnItemClickListener {
 
@@ -23,9 +23,8 @@ public class SaturdayItemViewHolder extends BaseViewHolder implements SaturdayIt
 
     public static
     SaturdayItemViewHolder create(MGOnItemClickCallback callBack) {
-        // mCallBack is assigned from a static method, so every holder shares it, and the most
-        // recent create call decides which callback they all use. The cast requires the callback
-        // to be a ContentGridFragment.
+        // mCallBack hands the callback to the new holder, which keeps it. The cast requires the
+        // callback to be a ContentGridFragment.
         mCallBack = callBack;
         View itemView = new SaturdayItemView(((ContentGridFragment) callBack).getActivity());
         return new SaturdayItemViewHolder(itemView);
@@ -49,6 +48,6 @@ public class SaturdayItemViewHolder extends BaseViewHolder implements SaturdayIt
     @Override
     public
     void onItemClick(Saturday saturdayItem, SaturdayItemView view) {
-        mCallBack.onContentGridItemClick(saturdayItem, view);
+        mItemCallBack.onContentGridItemClick(saturdayItem, view);
     }
 }

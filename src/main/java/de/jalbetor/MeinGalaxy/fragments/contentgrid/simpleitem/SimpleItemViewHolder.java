@@ -10,7 +10,7 @@ import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Content;
 
 /**
- * Binds a Content item to a SimpleItemView and sends taps to the shared grid click callback.
+ * Binds a Content item to a SimpleItemView and sends taps to the holder's grid click callback.
  */
 public class SimpleItemViewHolder extends BaseViewHolder implements View.OnClickListener {
 
@@ -24,8 +24,7 @@ public class SimpleItemViewHolder extends BaseViewHolder implements View.OnClick
 
     public static
     SimpleItemViewHolder create(MGOnItemClickCallback callBack) {
-        // This static field is shared by all holders, so the last create call sets the callback
-        // for every one of them.
+        // This static field hands the callback to the new holder, which keeps it.
         mCallBack = callBack;
         View itemView = new SimpleItemView(((ContentGridFragment) callBack).getActivity());
         return new SimpleItemViewHolder(itemView);
@@ -58,6 +57,6 @@ public class SimpleItemViewHolder extends BaseViewHolder implements View.OnClick
     @Override
     public
     void onClick(View v) {
-        mCallBack.onContentGridItemClick(simpleItem, v);
+        mItemCallBack.onContentGridItemClick(simpleItem, v);
     }
 }

@@ -97,7 +97,6 @@ public class Coupon implements ContentItem, Serializable {
         return iconurlWatch;
     }
 
-    @Override
     public String getRemainingTime() {
         return this.remainingTime;
     }
