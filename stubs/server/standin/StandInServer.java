@@ -107,15 +107,24 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (StandInServer.class) { // not held while stopping: a request in flight waits for this lock
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
     public static synchronized List<JsonObject> recorded(String kind) {
         return records.getOrDefault(kind, new ArrayList<>()).stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+    }
+
+    /** The served document of a CDN path (e.g. "benefits/list.json"), live: a test may change it. */
+    public static synchronized JsonElement cdn(String path) {
+        return cdn.get(path);
     }
 
     public static synchronized void lockModel(String model) {
@@ -450,7 +459,11 @@ public final class StandInServer {
         json(ex, 200, out);
     }
 
-    /** Checks a RegistrationRequest against the campaign; a real registration also gets an order number. */
+    /**
+     * Checks a RegistrationRequest against the campaign; an error-free one gets an order number and is stored, also
+     * when simulated (the app's only submit is the simulate call, and it reports that answer's order number to
+     * /user/registerMMW). The app sends no productSelection: the devices are checked only when it is given.
+     */
     private static void register(HttpExchange ex, JsonObject in, boolean ignoreBank, boolean real) throws IOException {
         JsonObject c = in == null ? null : campaign(str(in, "campaignID"));
         if (c == null) { error(ex, 404, "unknown campaignID"); return; }
@@ -479,7 +492,6 @@ public final class StandInServer {
             fail(v, errors, "traderMissing", "purchase", "Bitte wähle den Händler.");
         }
         JsonArray selection = in.has("productSelection") && in.get("productSelection").isJsonArray() ? in.getAsJsonArray("productSelection") : new JsonArray();
-        if (selection.size() == 0) fail(v, errors, "productMissing", "product", "Bitte gib dein Gerät an.");
         JsonArray items = new JsonArray();
         boolean serialErrors = false, imeiErrors = false;
         for (int i = 0; i < selection.size(); i++) {
@@ -538,12 +550,12 @@ public final class StandInServer {
             o.add("validationStatusModel", v);
         }
         JsonObject out = new JsonObject();
-        out.addProperty("consumerID", real && count == 0 ? orders.size() + 7001 : 0);
+        out.addProperty("consumerID", count == 0 ? orders.size() + 7001 : 0);
         out.add("salesOrgBrandID", c.get("salesOrgBrand"));
         out.add("campaignItems", items);
         out.addProperty("registrationDate", today.toString());
         out.add("statusModel", status);
-        if (!real || count > 0) {
+        if (count > 0) {
             json(ex, real ? 400 : 200, out);
             return;
         }

@@ -47,9 +47,10 @@ public class MeinGalaxyApplication extends Application {
         // The queue of GATracker's hits; the released app tracks into the live site.
         mQueueTracker = QueueTracker.getInstance(this, MEINGALAXY_TRACKINGFILE,
                 new GATracker.PiwikDispatcher(intValueOfSiteId(SiteId.LIVE)));
+        registerPushReceiver();
     }
 
-    private void initMainContent() {
+    public void initMainContent() {
         // Loads the main page when an email is stored or no UDID is stored; a missing key counts
         // as empty.
         if (!mPreferences.getString("PREF_EMAIL", "").isEmpty()

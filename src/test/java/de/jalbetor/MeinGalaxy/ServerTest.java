@@ -6,13 +6,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+import de.jalbetor.MeinGalaxy.requests.DataManager;
+import de.jalbetor.MeinGalaxy.util.DeviceData;
+import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
 import de.jalbetor.MeinGalaxy.util.Urls;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /** Base of the job tests: the stand-in server runs in-process and the app is pointed at it by its setting. */
@@ -23,6 +29,19 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         int port = StandInServer.start(0);
         System.setProperty(Urls.SERVER_SETTING, "http://127.0.0.1:" + port);
+        // PreferencesHelper keeps the preferences of the first test's application in a static
+        ReflectionHelpers.setStaticField(PreferencesHelper.class, "sPreferences", prefs());
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a posted runnable re-enables them (one static flag); a test
+     * that ends before the main looper runs it would leave every click of the later tests ignored.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
@@ -35,6 +54,18 @@ public abstract class ServerTest {
     protected static SharedPreferences prefs() {
         Context app = RuntimeEnvironment.getApplication();
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * A returning user: logged in with this e-mail (account guid user-4711), the walkthrough done, and the device
+     * registered on the server through the app's own registration (DataManager, POST /User/register).
+     */
+    protected static void loggedInUser(String email) {
+        prefs().edit().putString("PREF_EMAIL", email).putString("pref.samsung.user.id", "user-4711")
+                .putBoolean("first_app_start", false).commit();
+        DeviceData.accessTelephonyManager();
+        DataManager.getDataManagerInstance().registerInBackend(null);
+        waitUntil(() -> !prefs().getString("PREF_UDID", "").isEmpty());
     }
 
     /** Runs the main looper until the condition holds (Retrofit posts its callbacks there); fails after 15 s. */

@@ -145,6 +145,23 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
 
         // Must follow setContentView, since binding looks the views up in the inflated layout.
         ButterKnife.bind(this);
+        mPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        storeAppVersion();
+        initializeEndpoint();
+        // the main-page prefetch, once the endpoint is set
+        ((MeinGalaxyApplication) getApplication()).initMainContent();
+        if (getIntent().getData() != null) {
+            getDataFromIntent(getIntent().getData(), getIntent());
+        }
+        // A tapped push notification hands its data over (NotificationActionReceiver); startMainActivity passes it on.
+        Intent push = getIntent();
+        if (push.hasExtra("EXTRA_CONTENT_ID")) {
+            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("PUSH_TO_OPEN", true)
+                    .putString("EXTRA_CONTENT_HEADLINE", push.getStringExtra("EXTRA_CONTENT_HEADLINE"))
+                    .putString("EXTRA_CONTENT_DEEPLINK", push.getStringExtra("EXTRA_CONTENT_DEEPLINK"))
+                    .putString("EXTRA_CONTENT_ID", push.getStringExtra("EXTRA_CONTENT_ID"))
+                    .putString("EXTRA_CONTENT_URL", push.getStringExtra("EXTRA_CONTENT_URL")).apply();
+        }
 
     }
 
@@ -152,7 +169,8 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
     protected void onStart() {
         super.onStart();
 
-        showDeviceBlockingScreen();
+        mIsStarted = true;
+        checkIfDeviceIsEnabled();
     }
 
     private void checkIfDeviceIsEnabled() {
@@ -196,6 +214,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
                         if (checkDeviceResponse != null) {
                             mDeviceAccepted = false;
                             hideViews();
+                            showDeviceBlockingScreen();
                             mIsLocked = true;
                         }
                     } else {
@@ -326,8 +345,8 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
     @Override
     public void onClick(View v) {
         if (v.equals(mLoginButton)) {
-            // The button is disabled against repeated taps. It is re-enabled in onActivityResult
-            // or in the error paths of checkPackage, registerAccount and getAccount.
+            // The button is disabled against repeated taps. It is re-enabled in onActivityResult,
+            // onRequestPermissionsResult or in the error paths of checkPackage, registerAccount and getAccount.
             mLoginButton.setClickable(false);
 
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
@@ -762,6 +781,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
         // to trigger registration again to send it.
         if (!DeviceData.isInitialized()) {
             DeviceData.init(this);
+            mLaterButton.setClickable(true);
             if(mProgressBar != null) {
                 mProgressBar.setVisibility(View.GONE);
             }
@@ -1220,6 +1240,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
             case 1:
                 // Code 1 is GET_ACCOUNTS from the login button. After a grant, the user has to tap
                 // login again.
+                mLoginButton.setClickable(true);
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // User can login now
                     Log.d(TAG, "GET_ACCOUNTS permission has been granted. User can login now.");

@@ -904,6 +904,7 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
         @Override
         public void onReceive(Context context, Intent intent) {
             if(Intent.ACTION_VIEW.equals(intent.getAction())){
+                openContent(intent);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public class SignOutReceiver extends BroadcastReceiver {
 
     private static final String SIGNOUT_COMPLETED = "android.intent.action" +
-            "Url.SAMSUNGACCOUNT_SIGNOUT_COMPLETED";
+            ".SAMSUNGACCOUNT_SIGNOUT_COMPLETED";
 
     @Override
     public void onReceive(Context context, Intent intent) {

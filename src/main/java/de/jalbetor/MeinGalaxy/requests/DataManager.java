@@ -719,13 +719,15 @@ public class DataManager {
     }
 
     private void getCampaignsByImei(final SimpleCallback<List<Campaign>> getCampaignsCallback) {
-        String imei = "353627053496033";
+        String imei = DeviceData.getIMEI();
         String lang = Locale.getDefault().getLanguage();
         RestClientProvider.withMmwUrlGsonConverter().getProductsByImei(imei, lang, new Callback<Pagination<Product>>() {
             @Override
             public void success(Pagination<Product> response, Response response2) {
                 if(response!= null && response.getTotal() != 0) {
                     getCampaignsByProducts(response, getCampaignsCallback);
+                } else {
+                    getCampaignsCallback.success(new ArrayList<>());
                 }
             }
 
@@ -737,14 +739,13 @@ public class DataManager {
     }
 
     /**
-     * The products only decide whether campaigns are requested; their contents are not sent. Only
-     * the first page of up to 100 campaigns is fetched. The result is kept for
-     * getMmwCampaigns(true, ...).
+     * The campaigns of the first product found are requested. Only the first page of up to 100
+     * campaigns is fetched. The result is kept for getMmwCampaigns(true, ...).
      */
     private void getCampaignsByProducts(final Pagination<Product> products, final SimpleCallback<List<Campaign>> getCampaignsCallback) {
         if(products != null && products.getTotal() != 0) {
             String lang = Locale.getDefault().getLanguage();
-            String onlyUpcoming = "259819";
+            String onlyUpcoming = String.valueOf(products.getList().get(0).getId());
             int pageSize = 100;
             int pageNr = 0;
             RestClientProvider.withMmwUrlGsonConverter().getCampaign(onlyUpcoming, lang, pageSize, pageNr, new Callback<Pagination<Campaign>>() {
@@ -806,7 +807,6 @@ public class DataManager {
             result = new RegistrationRequest();
             result.setCampaignId(campaignId);
             result.setPurchaseSelection(new PurchaseSelection());
-            storeRegistrationRequest(result);
         }
 
         if(result.getConsumer() == null) {
@@ -818,7 +818,6 @@ public class DataManager {
                 consumer = new Consumer();
             }
             result.setConsumer(consumer);
-            storeRegistrationRequest(result);
             Log.d(TAG, "getOrCreateMmwRequest3: " + consumer);
         }
 
@@ -844,8 +843,8 @@ public class DataManager {
     }
 
     /**
-     * This writes the request under its campaign key and its consumer under the shared consumer
-     * key. apply() persists asynchronously.
+     * This writes the request under its campaign key and its consumer and account under the shared
+     * keys. apply() persists asynchronously.
      */
     public void storeRegistrationRequest(RegistrationRequest request) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MeinGalaxyApplication.getContext());
@@ -853,6 +852,7 @@ public class DataManager {
         sharedPreferences.edit()
                 .putString(PREF_KEY_MMW_REQUEST + request.getCampaignId(), new Gson().toJson(request))
                 .putString(PREF_KEY_MMW_CONSUMER, new Gson().toJson(request.getConsumer()))
+                .putString(PREF_KEY_MMW_ACCOUNT, new Gson().toJson(request.getAccount()))
                 .apply();
     }
 
@@ -871,6 +871,17 @@ public class DataManager {
                     Log.d(TAG, "udid could not be parsed to integer", e);
                 }
                 MMWRegistrationRequest mmwRegistrationRequest = new MMWRegistrationRequest(udIdInteger, request.getCampaignId(), response.getOrderNumber(), PreferencesHelper.isPushActive());
+                RestClientProvider.withBaseUrlGsonConverter(false).registerMMW(mmwRegistrationRequest, new Callback<Void>() {
+                    @Override
+                    public void success(Void aVoid, Response response3) {
+                        registrationCallback.success(response);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        registrationCallback.failure(error);
+                    }
+                });
             }
 
             @Override

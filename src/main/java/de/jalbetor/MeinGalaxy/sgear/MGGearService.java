@@ -127,6 +127,7 @@ public class MGGearService extends SAAgent {
 			this.mConnectionHandler = (MGSASocket) thisConnection;
 			this.mConnectionHandler.setServiceAgent(this);
 
+			GearWrapper.setServiceAgent(this);
 			informUser(peerAgent.getAccessory().getProductId(), true);
 			GearWrapper.setDeviceType(peerAgent.getAccessory().getProductId());
 			Log.i(TAG, super.getBaseContext()

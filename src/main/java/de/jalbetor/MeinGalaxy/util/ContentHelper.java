@@ -235,7 +235,7 @@ public class ContentHelper
 			break;
 		}
 
-		// copy coupon ID to clipboard
+		// copy the coupon code to clipboard
 		ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("Code", couponID);
 		clipboard.setPrimaryClip(clip);

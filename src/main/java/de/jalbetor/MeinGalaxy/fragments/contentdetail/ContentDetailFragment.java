@@ -509,9 +509,8 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
 
                                         if (couponCode != null && getActivity() != null) {
                                             ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                                            // The clipboard receives the response id directly
-                                            // followed by the code, with no separator.
-                                            clipboard.setPrimaryClip(ClipData.newPlainText("Code", registerCouponResponse.getId() + couponCode));
+                                            // The clipboard receives the coupon code alone.
+                                            clipboard.setPrimaryClip(ClipData.newPlainText("Code", couponCode));
                                             if (getActivity() instanceof MainActivity) {
                                                 ((MainActivity) getActivity()).startRefreshCouponCounterRequest();
                                             }
@@ -738,8 +737,10 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                         if (scannedCodes.contains(scanResult)) {
                             Toast.makeText(getContext(), R.string.qr_code_already_scanned, Toast.LENGTH_LONG).show();
                         } else if (mCurrentContentDetail.getQrCodesAllowed().contains(scanResult)) {
-                            scannedCodes.add(scanResult);
-                            mPreferences.edit().putStringSet(preferenceName, scannedCodes).commit();
+                            // A new set: the one getStringSet returned must not be changed.
+                            Set<String> codes = new HashSet<>(scannedCodes);
+                            codes.add(scanResult);
+                            mPreferences.edit().putStringSet(preferenceName, codes).commit();
                         } else {
                             Toast.makeText(getContext(), R.string.qr_code_invalid, Toast.LENGTH_LONG).show();
                         }
@@ -1090,10 +1091,11 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
             });
 
             // Opens the terms once for the CONTENT_DETAIL_SHOW_TERMS argument. Clearing the flag
-            // keeps later reloads from opening them again.
+            // and the argument keeps later reloads and a re-created view from opening them again.
             if (mShowTermsInitially) {
                 mInfoLicense.performClick();
                 mShowTermsInitially = false;
+                getArguments().remove(CONTENT_DETAIL_SHOW_TERMS);
             }
         } else {
             mInfoLicense.setVisibility(View.GONE);

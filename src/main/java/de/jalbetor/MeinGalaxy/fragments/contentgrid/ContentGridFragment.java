@@ -207,7 +207,7 @@ public class ContentGridFragment extends BaseContentFragment implements MGOnItem
     private void insertSpecialTile(TileConfiguration config) {
         Log.d(TAG, "insertSpecialTile: " + mSpecialContent);
         Log.d(TAG, "insertSpecialTile: " + config);
-        if (mSpecialContent != null && config != null && config.getPosition() >= 0) {
+        if (mSpecialContent != null && config != null && config.getPosition() >= 0 && !containsTile(mSpecialContent.getId())) {
             // Negative positions skip the tile. Positions past the end are clamped, so 10 on a
             // 6-item list inserts at 6.
             int position = Math.min(config.getPosition(), mMainPageContent.size());

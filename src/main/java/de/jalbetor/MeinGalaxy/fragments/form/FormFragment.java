@@ -478,9 +478,8 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
     }
 
     /**
-     * Returns true only for a missing required value or a failed photo write. Child i of the
-     * container is read together with formelements[i], so the views must be in the same order as
-     * the form elements.
+     * Returns true only for a missing required value or a failed photo write. Each child of the
+     * container is read together with the form element whose index its tag holds.
      */
     private boolean processFormSending(final String userMail) {
         if (mProgressBar != null) {
@@ -515,7 +514,7 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
             for (int i = 0; i < size; i++) {
 
                 View view = mFormContainer.getChildAt(i);
-                FormElementModel element = mCurrentFormModel.getFormelements()[i];
+                FormElementModel element = mCurrentFormModel.getFormelements()[(int) view.getTag()];
 
                 if ((view instanceof TextFormElement) || (view instanceof ScoreFormElement) || (view instanceof SpinnerFormElement)) {
                     boolean tmpError = processTextField(view, strParameters, element);
@@ -1009,7 +1008,8 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
 
     /**
      * Starts with fresh maps each time. Only non-empty text and non-null photos are kept, keyed by
-     * the title of the element at the same index. Score and dropdown values are not backed up.
+     * the title of the element whose index the view's tag holds. Score and dropdown values are not
+     * backed up.
      */
     private void backupUserInputs() {
         mPhotoFieldsBackup = new HashMap<>();
@@ -1026,12 +1026,12 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                     if (editable != null) {
                         String text = editable.toString();
                         if (!text.isEmpty()) {
-                            mTextFieldsBackup.put(mCurrentFormModel.getFormelements()[i].getTitle(), text);
+                            mTextFieldsBackup.put(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle(), text);
                         }
                     }
                 } else if (view instanceof ImageFormElement) {
                     if (((ImageFormElement) view).getBitmap() != null) {
-                        mPhotoFieldsBackup.put(mCurrentFormModel.getFormelements()[i].getTitle(), ((ImageFormElement) view).getBitmap());
+                        mPhotoFieldsBackup.put(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle(), ((ImageFormElement) view).getBitmap());
                     }
                 }
             }
@@ -1047,21 +1047,21 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                 View view = mFormContainer.getChildAt(i);
 
                 if (view instanceof TextFormElement) {
-                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[i].getTitle())) {
-                        ((TextFormElement) view).getText().setText(mTextFieldsBackup.get(mCurrentFormModel.getFormelements()[i].getTitle()));
+                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle())) {
+                        ((TextFormElement) view).getText().setText(mTextFieldsBackup.get(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle()));
                     }
                 } else if (view instanceof ImageFormElement) {
-                    if (mPhotoFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[i].getTitle())) {
-                        ((ImageFormElement) view).setBitmap(mPhotoFieldsBackup.get(mCurrentFormModel.getFormelements()[i].getTitle()));
+                    if (mPhotoFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle())) {
+                        ((ImageFormElement) view).setBitmap(mPhotoFieldsBackup.get(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle()));
                     }
                 } else if (view instanceof ScoreFormElement) {
-                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[i].getTitle())) {
+                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle())) {
                         ((ScoreFormElement) view).getScore1().setText("TODO");
                         ((ScoreFormElement) view).getScore2().setText("TODO");
                     }
                 } else if (view instanceof SpinnerFormElement) {
                     // the dropdown selection is not restored
-                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[i].getTitle())) {
+                    if (mTextFieldsBackup.containsKey(mCurrentFormModel.getFormelements()[(int) view.getTag()].getTitle())) {
                     }
                 }
             }

@@ -146,7 +146,7 @@ public class ImprintFragment extends MeinGalaxyFragment {
 			}
 		};
 
-		secondPart.setSpan(mailto, imprintContentFourthPart.length() + 1, imprintContentFourthPart.length() +
+		secondPart.setSpan(mailto, imprintContentFourthPart.length(), imprintContentFourthPart.length() +
 				imprintContentMailTo.length(), 0);
 		// Measured from the end, so the link span stays on the URL whatever length the text before
 		// it has.

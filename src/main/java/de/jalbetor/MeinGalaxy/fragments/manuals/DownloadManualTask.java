@@ -116,7 +116,7 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
                                                 mFile.delete();
                                                 result = DOWNLOAD_MANUAL_RESULT_CANCEL;
                                             }
-                                            break;
+                                            return;
                                         }
                                     }
 

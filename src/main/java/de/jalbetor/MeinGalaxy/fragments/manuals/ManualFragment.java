@@ -279,6 +279,8 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
     @Override
     public void downloadCompleted(String deviceModel)
     {
+        // First, so that openManual finds the file marked as downloaded.
+        updateUiFromManualInformation(deviceModel, !Build.MODEL.equals(deviceModel));
         if(getActivity() != null)
         {
             // Opening the viewer and the toast touch views, so they are posted to the UI thread.
@@ -287,7 +289,6 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
                 Toast.makeText(getActivity(), R.string.downloaded_manual_toast, Toast.LENGTH_SHORT).show();
             });
         }
-        updateUiFromManualInformation(deviceModel, false);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
                         {
                             // A manual counts as available only when the response carries a
                             // non-empty URL; a failure leaves the flag false.
-                            handheldManualAvailable.set(response != null && !TextUtils.isEmpty(response.getUrl()));
+                            handheldManualAvailable.set(manualResponse != null && !TextUtils.isEmpty(manualResponse.getUrl()));
                             countDownLatch.countDown();
                         }
 
@@ -356,7 +357,7 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
                             @Override
                             public void success(ManualResponse manualResponse, Response response)
                             {
-                                watchManualAvailable.set(response != null && !TextUtils.isEmpty(response.getUrl()));
+                                watchManualAvailable.set(manualResponse != null && !TextUtils.isEmpty(manualResponse.getUrl()));
                                 countDownLatch.countDown();
                             }
 

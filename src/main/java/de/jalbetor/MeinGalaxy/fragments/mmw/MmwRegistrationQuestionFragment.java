@@ -25,8 +25,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import de.jalbetor.MeinGalaxy.R;
+import de.jalbetor.MeinGalaxy.activities.MainActivity;
 import de.jalbetor.MeinGalaxy.base.MeinGalaxyFragment;
 import de.jalbetor.MeinGalaxy.custom.TextViewFont;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
 import de.jalbetor.MeinGalaxy.requests.model.mmw.Answer;
 import de.jalbetor.MeinGalaxy.requests.model.mmw.CampaignConfig;
@@ -223,7 +225,9 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
                     }
                     if(possibleAnswer.getOther()) {
                         // The field is removed first so the group never holds it twice. It then
-                        // sits directly below the checked button.
+                        // sits directly below the checked button, and its text becomes this
+                        // answer's answer when it loses focus.
+                        otherAnswer.setOnFocusChangeListener((v1, hasFocus) -> possibleAnswer.setAnswer(otherAnswer.getText().toString()));
                         group.removeView(otherAnswer);
                         group.addView(otherAnswer, index+1, getLayoutParamsFromStyle(R.style.EditText_Answer));
                     } else {
@@ -243,14 +247,17 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
         mQuestionContainer.addView(group, DEFAULT_PARAMS);
     }
 
-    private void addTextQuestion(Question question) {
+    private void addTextQuestion(final Question question) {
         addQuestionView(question);
-        EditText answerText = new EditText(new ContextThemeWrapper(getActivity(), R.style.EditText));
+        final EditText answerText = new EditText(new ContextThemeWrapper(getActivity(), R.style.EditText));
         answerText.setSingleLine(false);
+        answerText.setText(question.getAnswer());
         answerText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Stores the request whenever the field gains or loses focus.
+                // Writes the text into the question and stores the request whenever the field
+                // gains or loses focus.
+                question.setAnswer(answerText.getText().toString());
                 DataManager.getDataManagerInstance().storeRegistrationRequest(mRequest);
             }
         });
@@ -288,6 +295,8 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
     }
 
     private void next() {
+        // the focused answer field loses its focus, so that its text is written into the request
+        mQuestionContainer.clearFocus();
         if(validate()) {
             // Every request is sent with language "DE".
             mRequest.setLanguage("DE");
@@ -296,10 +305,17 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
             DataManager.getDataManagerInstance().sendRegistrationRequest(mRequest, new DataManager.SimpleCallback<RegistrationResponse>() {
                 @Override
                 public void success(RegistrationResponse result) {
+                    if (getActivity() != null) {
+                        DialogInfo.newInstance(R.string.thanks, R.string.thanks_for_register,
+                                v -> ((MainActivity) getActivity()).clearBackstack()).show(getActivity().getSupportFragmentManager(), "registered");
+                    }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    if (getActivity() != null) {
+                        DialogInfo.show(getActivity(), R.string.register_failed, R.string.register_failed_message);
+                    }
                 }
             });
         }

@@ -291,7 +291,7 @@ public class SettingsFragment extends Fragment implements ISamsungAccountDataUpd
 	 */
 	private void setConnectionInfoItem() {
 
-		if (mSettingsHandler.getWatchConnectionInfo() != "") {
+		if (!TextUtils.isEmpty(mSettingsHandler.getWatchConnectionInfo())) {
 			mWatchConnectionInfoText.setText(getResources().getString(R.string.settings_watch_connection_label) + mSettingsHandler.getWatchConnectionInfo());
 			mWatchConnectionInfoText.setVisibility(View.VISIBLE);
 		} else {

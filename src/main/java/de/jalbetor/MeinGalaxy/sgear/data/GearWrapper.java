@@ -57,8 +57,8 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
     public static final String PROPERTY_RESULT_CODE = "resultCode";
     private static final String TAG = GearWrapper.class.getSimpleName();
     /**
-     * Static so that isConnected() can be asked before any instance exists. It is replaced on
-     * every call to getInstance(MGGearService).
+     * Static so that isConnected() can be asked before any instance exists. It is set on connecting
+     * (setServiceAgent) and replaced on every call to getInstance(MGGearService).
      */
     private static MGGearService mServiceAgent;
     private static GearWrapper instance = null;
@@ -267,7 +267,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
                 public void run(Coupon coupon) {
                     // This runs only when getCoupon finds the coupon. If the fallback fetch is
                     // needed, it reports under "RedeemCouponOnPhone".
-                    ContentHelper.sendCouponIntent(MeinGalaxyApplication.getContext(), coupon.getType(), couponId, coupon.getReference());
+                    ContentHelper.sendCouponIntent(MeinGalaxyApplication.getContext(), coupon.getType(), coupon.getCode(), coupon.getReference());
                     mTracker.trackContentEvent("coupon", "cashin", coupon.getTitle(), String.valueOf(coupon.getCouponId()));
                 }
             });
@@ -300,8 +300,8 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
     }
 
     /**
-     * Unlike openBenefitOnPhone, this sends a local broadcast with the Benefit object itself as
-     * extra. It does not start an activity. Each benefit whose id matches produces its own
+     * Like openBenefitOnPhone, this passes the Benefit as a JSON string extra, but in a local
+     * broadcast. It does not start an activity. Each benefit whose id matches produces its own
      * broadcast.
      */
     public void getBenefitDetails(final String contentId, String udid, boolean includePreviews) {
@@ -321,7 +321,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
                                 .build();
 
                         intent.setData(uri);
-                        intent.putExtra("extra.content", benefit);
+                        intent.putExtra("extra.content", new Gson().toJson(benefit));
 
                         LocalBroadcastManager.getInstance(MeinGalaxyApplication.getContext()).sendBroadcast(intent);
                         mTracker.trackContentEvent("benefit", "open_on_phone", benefit.getTitle(), benefit.getId());
@@ -333,8 +333,8 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
         // This tries the last stored "GetAllBenefits" response first. Only when that is missing or
         // of another type are the benefits fetched again.
         ResponseWrapper responseWrapper = mResponseWrappers.get("GetAllBenefits");
-        if (responseWrapper != null && responseWrapper.getResponse() instanceof ContentResponse) {
-            benefits.addAll(((ContentResponse) responseWrapper.getResponse()).getBenefits());
+        if (responseWrapper != null && responseWrapper.getResponse() instanceof BenefitsResponse) {
+            benefits.addAll(((BenefitsResponse) responseWrapper.getResponse()).getBenefits());
             sendIntentRunnable.run();
         } else {
 
@@ -373,8 +373,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
                         .build();
 
                 intent.setData(uri);
-                // The benefit is passed as a JSON string here, not as the object, so the receiver
-                // has to parse it.
+                // The benefit is passed as a JSON string, so the receiver has to parse it.
                 intent.putExtra("extra.content", new Gson().toJson(benefit));
                 startActivity(intent);
                 mTracker.trackContentEvent("benefit", "open_on_phone", benefit.getTitle(), benefit.getId());
@@ -503,8 +502,8 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
         };
 
         ResponseWrapper responseWrapper = mResponseWrappers.get("GetAllBenefits");
-        if (responseWrapper != null && responseWrapper.getResponse() instanceof ContentResponse) {
-            benefits.addAll(((ContentResponse) responseWrapper.getResponse()).getBenefits());
+        if (responseWrapper != null && responseWrapper.getResponse() instanceof BenefitsResponse) {
+            benefits.addAll(((BenefitsResponse) responseWrapper.getResponse()).getBenefits());
             sendIntentRunnable.run();
         } else {
 
@@ -618,7 +617,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
                     break;
                 }
                 case "GetAllBenefits": {
-                    resultData.add("data", gson.toJsonTree(((ContentResponse) mgResponse).getBenefits()));
+                    resultData.add("data", gson.toJsonTree(((BenefitsResponse) mgResponse).getBenefits()));
                     break;
                 }
                 case "GetAllCoupons": {
@@ -750,12 +749,17 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
     }
 
     /**
-     * False until getInstance(MGGearService) has run at least once.
+     * False until the service has connected a watch (setServiceAgent) or getInstance(MGGearService)
+     * has run.
      */
     public static boolean isConnected() {
         return mServiceAgent != null
                 && mServiceAgent.getConnectionHandler() != null
                 && mServiceAgent.getConnectionHandler().isConnected();
+    }
+
+    public static void setServiceAgent(MGGearService mgGearService) {
+        mServiceAgent = mgGearService;
     }
 
     public static String getUserAgent() {

@@ -68,11 +68,11 @@ public class DialogRate extends BaseDialog {
     }
 
     /**
-     * Stores the decline flag after the base right-button handling.
+     * Stores the decline flag after the base center-button handling.
      */
     @Override
     public void onCenterButtonClick() {
-        super.onRightButtonClick();
+        super.onCenterButtonClick();
         PreferencesHelper.getPreferences().edit().putBoolean(PREF_RATE_DIALOG_NO, true).apply();
     }
 

@@ -67,11 +67,11 @@ public class DialogShare extends BaseDialog {
     }
 
     /**
-     * Stores the decline flag after the base right-button handling.
+     * Stores the decline flag after the base center-button handling.
      */
     @Override
     public void onCenterButtonClick() {
-        super.onRightButtonClick();
+        super.onCenterButtonClick();
         PreferencesHelper.getPreferences().edit().putBoolean(PREF_SHARE_DIALOG_NO, true).apply();
     }
 

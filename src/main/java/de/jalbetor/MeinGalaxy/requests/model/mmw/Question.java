@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A question of the campaign with its possible answers. answer holds the given answer: the
  * answer id for a radio question, the comma-joined ids for a checkbox question, the text for a
- * text question.
+ * text question. The text typed for a chosen "other" radio answer goes into that Answer's answer.
  */
 public class Question {
 
