@@ -7,9 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
+import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
+import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
+import de.jalbetor.MeinGalaxy.sgear.data.GearWrapper;
 import de.jalbetor.MeinGalaxy.util.DeviceData;
 import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
+import de.jalbetor.MeinGalaxy.util.SamsungAccountManager;
 import de.jalbetor.MeinGalaxy.util.Urls;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -29,8 +33,23 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         int port = StandInServer.start(0);
         System.setProperty(Urls.SERVER_SETTING, "http://127.0.0.1:" + port);
-        // PreferencesHelper keeps the preferences of the first test's application in a static
+        freshProcess();
+    }
+
+    /**
+     * The app keeps singletons in static fields, which outlive a test in Robolectric's sandbox (PreferencesHelper
+     * would keep the first test's preferences): each test starts them afresh, as a new process would.
+     */
+    private static void freshProcess() {
         ReflectionHelpers.setStaticField(PreferencesHelper.class, "sPreferences", prefs());
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(DeviceData.class, "sInitialized", false);
+        ReflectionHelpers.setStaticField(TabsLoader.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(ManualFragment.class, "mHasContent", null);
+        ReflectionHelpers.setStaticField(SamsungAccountManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(GearWrapper.class, "instance", null);
+        ReflectionHelpers.setStaticField(GearWrapper.class, "mServiceAgent", null);
+        GearWrapper.setDeviceType("");
     }
 
     /**
@@ -46,6 +65,8 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        // a main-page prefetch still waiting in DataManager is dropped with it: no later test takes it
+        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         StandInServer.stop();
         System.clearProperty(Urls.SERVER_SETTING);
     }

@@ -27,7 +27,6 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogPrivacyUpdatedInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogExitApp;
 import de.jalbetor.MeinGalaxy.fragments.privacypolicy.PrivacyPolicyFragment;
 import de.jalbetor.MeinGalaxy.fragments.privacypolicy.customlistview.adapter.PrivacyAdapter;
-import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
 import de.jalbetor.MeinGalaxy.util.Urls;
 
@@ -36,7 +35,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -201,7 +199,6 @@ public class LoginJobsTest extends LoginTest {
 
     @Test
     public void itemFromIntentOpensOnMainAfterLogin() {
-        ReflectionHelpers.setStaticField(TabsLoader.class, "sInstance", null);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("meingalaxy://content?id=1002?category=offer"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         List<ResolveInfo> handlers = app().getPackageManager().queryIntentActivities(link, 0);

@@ -16,16 +16,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import de.jalbetor.MeinGalaxy.ServerTest;
-import de.jalbetor.MeinGalaxy.requests.DataManager;
-import de.jalbetor.MeinGalaxy.util.DeviceData;
-import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Helpers of the login job tests. The vendor account app is played as BUILD.md says: an installed
@@ -37,20 +31,6 @@ public abstract class LoginTest extends ServerTest {
     static final String ADD_ACCOUNT = "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT";
     static final String TOKEN = "com.msc.action.samsungaccount.REQUEST_ACCESSTOKEN";
     static final String MAIL = "max@example.com";
-
-    /** The app keeps state in static fields, which outlive a test in Robolectric's sandbox: a new process starts them afresh. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(PreferencesHelper.class, "sPreferences", prefs());
-        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
-        ReflectionHelpers.setStaticField(DeviceData.class, "sInitialized", false);
-    }
-
-    /** The main-page prefetch LoginActivity starts waits in DataManager for a main screen: none of a later test takes it. */
-    @After
-    public void dropPrefetch() {
-        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -19,10 +19,6 @@ import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.ServerTest;
 import de.jalbetor.MeinGalaxy.base.BaseContentFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
-import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
-import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
-import de.jalbetor.MeinGalaxy.requests.DataManager;
-import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -37,8 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Helpers of the main screen job tests: the app as LoginActivity leaves it, taps on grid tiles and
- * tabs. The app keeps singletons in static fields, which outlive a test in Robolectric's sandbox, so
- * each test starts them afresh as a new process would.
+ * tabs.
  */
 public abstract class MainScreenTest extends ServerTest {
 
@@ -47,35 +42,19 @@ public abstract class MainScreenTest extends ServerTest {
     private ExecutorService mAsyncTasks;
 
     @Before
-    public void freshProcess() throws Exception {
-        setStatic(PreferencesHelper.class, "sPreferences", prefs());
-        freshSingletons();
+    public void ownAsyncTasks() {
         mAsyncTasks = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(mAsyncTasks);
     }
 
     /**
      * Ends the test's AsyncTasks (such as the manual check of the tab bar) within it, so that none
-     * reports into the next test through the main looper, which outlives the test; then leaves no
-     * singleton of this test's app behind.
+     * reports into the next test through the main looper, which outlives the test.
      */
     @After
-    public void endProcess() throws Exception {
+    public void endAsyncTasks() {
         mAsyncTasks.shutdown();
         waitUntil(mAsyncTasks::isTerminated);
-        freshSingletons();
-    }
-
-    private static void freshSingletons() throws Exception {
-        setStatic(DataManager.class, "mDataManager", null);
-        setStatic(TabsLoader.class, "sInstance", null);
-        setStatic(ManualFragment.class, "mHasContent", null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Logged in as LoginActivity leaves it (e-mail, udid, initialized); the walkthrough seen before. */

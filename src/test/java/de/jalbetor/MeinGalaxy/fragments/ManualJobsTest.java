@@ -17,32 +17,20 @@ import de.jalbetor.MeinGalaxy.custom.PdfViewer;
 import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.sgear.MGGearService;
-import de.jalbetor.MeinGalaxy.sgear.data.GearWrapper;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class ManualJobsTest extends LoggedInTest {
 
     private SAPeerAgent watch;
-
-    /** A new process: the tabs, the manual check and the watch link are kept in statics. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(TabsLoader.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(ManualFragment.class, "mHasContent", null);
-        ReflectionHelpers.setStaticField(GearWrapper.class, "mServiceAgent", null);
-        GearWrapper.setDeviceType("");
-    }
 
     @After
     public void watchOutOfReach() {

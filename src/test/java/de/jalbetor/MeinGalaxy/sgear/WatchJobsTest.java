@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /** The watch companion: the stand-in peer plays the watch, connects and sends its commands on channel 51491. */
@@ -52,10 +51,6 @@ public class WatchJobsTest extends ServerTest {
             watch.close();
         }
         SAPeerAgent.install(null);
-        // GearWrapper's statics outlive the test: the next test meets no watch yet
-        ReflectionHelpers.setStaticField(GearWrapper.class, "instance", null);
-        ReflectionHelpers.setStaticField(GearWrapper.class, "mServiceAgent", null);
-        GearWrapper.setDeviceType("");
     }
 
     @Test

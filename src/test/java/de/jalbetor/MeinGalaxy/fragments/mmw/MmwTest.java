@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the MMW tests: a logged-in user (the login state LoginActivity leaves: the device registered, PREF_EMAIL,
@@ -59,9 +58,6 @@ public abstract class MmwTest extends ServerTest {
     /** The phone: its IMEI readable, as LoginActivity reads it on each start. */
     @Before
     public void phone() {
-        // the singletons an earlier test of this sandbox left go: its cached campaigns and loaded profile
-        ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
-        ReflectionHelpers.setStaticField(SamsungAccountManager.class, "sInstance", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         imei(IMEI);
     }
