@@ -156,7 +156,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
         // A tapped push notification hands its data over (NotificationActionReceiver); startMainActivity passes it on.
         Intent push = getIntent();
         if (push.hasExtra("EXTRA_CONTENT_ID")) {
-            getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("PUSH_TO_OPEN", true)
+            mPreferences.edit().putBoolean("PUSH_TO_OPEN", true)
                     .putString("EXTRA_CONTENT_HEADLINE", push.getStringExtra("EXTRA_CONTENT_HEADLINE"))
                     .putString("EXTRA_CONTENT_DEEPLINK", push.getStringExtra("EXTRA_CONTENT_DEEPLINK"))
                     .putString("EXTRA_CONTENT_ID", push.getStringExtra("EXTRA_CONTENT_ID"))
