@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's servers, which cannot be had here: the base API (/api/v3), the CDN
  * (/cdn), the MMW campaign server (/mmw), the manual download host (/files) and the account
- * profile server (/v2/profile/user/user/{guid}). Written from the app's callers and
- * /work/shared/API.md. It answers from the data files in stubs/server/data and from the state it
- * keeps in memory while it runs; /work/notes/README-server.md tells how to start it.
+ * profile server (/v2/profile/user/user/{guid}). Written from the app's callers. It answers from
+ * the data files in stubs/server/data and from the state it keeps in memory while it runs; the
+ * README tells how to start it.
  *
  * Standalone:  java -cp <gson.jar> stubs/server/standin/StandInServer.java [port] [dataDir]
  * The app:     -Dmeingalaxy.server=http://127.0.0.1:<port>  (util.Urls sends every host here)
