@@ -14,6 +14,7 @@
  *   StandInServer.recorded(kind)                 // copies of what was stored, oldest first:
  *       "device" (/config/device), "register" (/User/register), "push", "privacy", "subdevice",
  *       "registerMMW", "coupon", "form", "tracking", "mmwRegistration"
+ *   StandInServer.cdn(path), pool(contentId)     // a served CDN document / an offer's coupon pool, live
  *   StandInServer.lockModel(model)               // /config/device answers 403 for the model
  *   StandInServer.setMinVersion(versionPhone)    // VersionPhone of /cdn/config/minversion.json
  *   StandInServer.markPrivacyUpdate(date)        // PrivacyUpdate and the policy's lastUpdate
@@ -125,6 +126,11 @@ public final class StandInServer {
     /** The served document of a CDN path (e.g. "benefits/list.json"), live: a test may change it. */
     public static synchronized JsonElement cdn(String path) {
         return cdn.get(path);
+    }
+
+    /** The coupon pool of an offer (coupons.json), live: a test may change it before coupons are given. */
+    public static synchronized JsonObject pool(String contentId) {
+        return pools.getAsJsonObject(contentId);
     }
 
     public static synchronized void lockModel(String model) {

@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,25 @@ public class CouponJobsTest extends LoggedInTest {
         click(coupon.findViewById(R.id.item_coupon_show_code_button));
         waitUntil(() -> current() instanceof ShowCouponCodeFragment);
         assertEquals(code, text(main.findViewById(R.id.fragment_showcode_code)));
+    }
+
+    @Test
+    public void lastDayCountsDownAndExpiredCouponIsGreyedOut() {
+        StandInServer.pool("1002").addProperty("expiredays", 1);
+        StandInServer.pool("1004").addProperty("expiredays", 0);
+        startLoggedIn(null);
+        register(false);
+        register(true);
+
+        click(main.findViewById(R.id.toolbar_coupon_button));
+        waitUntil(() -> current() instanceof CouponGridFragment && item("10-€-Gutschein") != null);
+        CouponItemView lastDay = item("20 % Zubehör-Gutschein");
+        assertTrue(text(lastDay.findViewById(R.id.item_coupon_days_remain)).matches("\\d+(:\\d\\d)? (Stunden?|Minuten?)"));
+        assertEquals(View.GONE, lastDay.findViewById(R.id.item_coupon_overlay).getVisibility());
+        CouponItemView expired = item("10-€-Gutschein");
+        assertEquals("ABGELAUFEN", text(expired.findViewById(R.id.item_coupon_text_valid_until)));
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.item_coupon_overlay).getVisibility());
+        assertFalse(expired.findViewById(R.id.item_coupon_show_code_button).isClickable());
     }
 
     @Test
