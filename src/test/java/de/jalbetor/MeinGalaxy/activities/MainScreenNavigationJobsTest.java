@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.fragments.benefit.BenefitDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentGridFragment;
+import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.coupons.CouponGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.coupons.ShowCouponCodeFragment;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogExitApp;
@@ -217,7 +218,9 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         back(activity);
 
         local.sendBroadcast(new Intent(Intent.ACTION_VIEW, Uri.parse("local:/tutorial/2002")));
-        assertEquals("Bixby Routinen", text(shownDetail(activity, "2002").getView(), R.id.item_content_detail_headline));
+        ContentDetailFragment tutorial = shownDetail(activity, "2002");
+        // the headline is filled when the detail has arrived
+        waitUntil(() -> "Bixby Routinen".equals(text(tutorial.getView(), R.id.item_content_detail_headline)));
         activity.getSupportFragmentManager().popBackStackImmediate(1, 0);
         settle();
 
