@@ -160,7 +160,8 @@ public class MmwJobsTest extends MmwTest {
         answer(editTexts(form).get(1), "Die Kamera");
         click(questions, R.id.nextButton);
 
-        waitUntil(() -> StandInServer.recorded("registerMMW").size() == 1);
+        // the server has the report before the app has its answer
+        waitUntil(() -> StandInServer.recorded("registerMMW").size() == 1 && dialog() != null);
         assertEquals(string(R.string.thanks) + ": " + string(R.string.thanks_for_register), dialog());
         confirmDialog();
         assertTrue(current() instanceof ContentGridFragment);
