@@ -48,6 +48,7 @@ public class MGGearBackgroundService extends Service {
             // The cast holds only because the bind intent targets MGGearService, whose binder is a
             // LocalBinder.
             mgGearService = ((MGGearService.LocalBinder) service).getService();
+            mIsBound = true;
             // Peer discovery starts as soon as the connection is up.
             mgGearService.findPeers();
         }

@@ -194,6 +194,16 @@ public class RegistrationJobsTest extends LoggedInTest {
     }
 
     @Test
+    public void externalRegistrationLinkWithoutSchemeOpensInTheBrowserAsHttp() {
+        JsonObject form = StandInServer.cdn("content/form/1001.json").getAsJsonObject();
+        form.addProperty("externalregistration", "regatta.example.org/ohne-schema");
+        form.addProperty("externalregistrationinapp", false);
+        click(openDetail("1001"));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("http://regatta.example.org/ohne-schema", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void rateDialogFollowsARegistrationThenShareOnceRatingIsDeclined() {
         click(openDetail("1002"));
         waitUntil(() -> current() instanceof ShowCouponCodeFragment);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
@@ -55,18 +56,9 @@ public class WatchJobsTest extends ServerTest {
 
     @Test
     public void connectsAfterRegistrationShowsItRegistersSubdeviceAndClearsWhenLost() {
-        Application app = RuntimeEnvironment.getApplication();
         loggedInUser("max@example.com");
 
-        watch = new SAPeerAgent("SAMSUNG", "SM-R800");
-        SAPeerAgent.install(watch);
-        MGGearService gear = Robolectric.buildService(MGGearService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MGGearService.class),
-                new ComponentName(app, MGGearService.class), gear.onBind(null));
-        // as LoginActivity does after a successful registration
-        Robolectric.buildService(MGGearBackgroundService.class, new Intent(app, MGGearBackgroundService.class))
-                .create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        startBackgroundService();
 
         assertEquals("Verbunden: SM-R800", ShadowToast.getTextOfLatestToast());
         assertEquals("SM-R800", prefs().getString(MGGearService.CONNECTED_TO_WATCH, ""));
@@ -88,6 +80,19 @@ public class WatchJobsTest extends ServerTest {
         watch.close();
         assertEquals("", prefs().getString(MGGearService.CONNECTED_TO_WATCH, null));
         assertFalse(GearWrapper.isConnected());
+    }
+
+    @Test
+    public void backgroundServiceBindsOnceAndClosesTheLinkWhenDestroyed() {
+        ServiceController<MGGearBackgroundService> background = startBackgroundService();
+        background.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+
+        background.destroy();
+        assertFalse(watch.isConnected());
+        assertEquals("", prefs().getString(MGGearService.CONNECTED_TO_WATCH, null));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test
@@ -234,6 +239,20 @@ public class WatchJobsTest extends ServerTest {
         assertEquals(0, reply.getInt("resultCode"));
         assertEquals(String.valueOf(contentId), reply.getJSONObject("params").getString("contentid"));
         return reply.getJSONObject("resultData").toString();
+    }
+
+    /** A findable watch, and the background service started as LoginActivity does after a successful registration. */
+    private ServiceController<MGGearBackgroundService> startBackgroundService() {
+        Application app = RuntimeEnvironment.getApplication();
+        watch = new SAPeerAgent("SAMSUNG", "SM-R800");
+        SAPeerAgent.install(watch);
+        MGGearService gear = Robolectric.buildService(MGGearService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MGGearService.class),
+                new ComponentName(app, MGGearService.class), gear.onBind(null));
+        ServiceController<MGGearBackgroundService> background = Robolectric.buildService(MGGearBackgroundService.class,
+                new Intent(app, MGGearBackgroundService.class)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return background;
     }
 
     private void connectWatch() {

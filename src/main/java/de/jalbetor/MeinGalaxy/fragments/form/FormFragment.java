@@ -983,7 +983,7 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                 // A URL without a scheme is given "http".
                 if (TextUtils.isEmpty(uri.getScheme())) {
                     // let's assume http
-                    uri = uri.buildUpon().scheme("http").build();
+                    uri = Uri.parse("http://" + url);
                 }
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(browserIntent);
