@@ -199,7 +199,8 @@ public class RegistrationJobsTest extends LoggedInTest {
         form.addProperty("externalregistration", "regatta.example.org/ohne-schema");
         form.addProperty("externalregistrationinapp", false);
         click(openDetail("1001"));
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(main).peekNextStartedActivity().getAction()));
         assertEquals("http://regatta.example.org/ohne-schema", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
