@@ -218,10 +218,13 @@ public class DataManager {
 
             @Override
             public void failure(RetrofitError error) {
+                // The queue is taken before the field is cleared below: a callback already queued
+                // gets the failure, and later calls make their own requests.
+                BlockingQueue<Callback<ContentResponse>> queue = mMainPageQueue;
                 new Thread(()-> {
                     try {
-                        if(mMainPageQueue != null) {
-                            Callback<ContentResponse> callback = mMainPageQueue.take();
+                        if(queue != null && !queue.isEmpty()) {
+                            Callback<ContentResponse> callback = queue.take();
                             handler.post(()->callback.failure(error));
                             mMainPageQueue = null;
                         }

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import de.jalbetor.MeinGalaxy.MeinGalaxyApplication;
 import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentGridFragment;
@@ -191,6 +192,17 @@ public class MainScreenChecksTest extends MainScreenTest {
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.general_error_occurred), empty.getText().toString());
         assertEquals(0, tabBar(activity).getTabCount());
+    }
+
+    @Test
+    public void gridWaitingForTheFailedPrefetchOfTheLoginSaysSo() {
+        StandInServer.stop();
+        // LoginActivity starts the prefetch on its way; the grid asks before its failure has come back
+        ((MeinGalaxyApplication) RuntimeEnvironment.getApplication()).initMainContent();
+        MainActivity activity = startMainOffline();
+        TextView empty = (TextView) top(activity).getView().findViewById(R.id.base_content_empty_text);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.general_error_occurred), empty.getText().toString());
     }
 
     @Test
