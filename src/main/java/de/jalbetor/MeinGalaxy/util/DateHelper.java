@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateHelper
 {
@@ -17,8 +18,9 @@ public class DateHelper
 	private static final String TAG = DateHelper.class.getName();
 
 	/**
-	 * The 'Z' is quoted literal text, so these strings are parsed and formatted in the device's
-	 * default time zone. BACKEND_DATE_FORMAT holds the same pattern.
+	 * The 'Z' is quoted literal text that marks a time in UTC, so getDateFromString and
+	 * getStringFromDate read and write a format ending in it in UTC. BACKEND_DATE_FORMAT holds the
+	 * same pattern.
 	 */
 	public static final String LONG_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 	public static final String TIME_FORMAT_HH_MM_SS = "HH:mm:ss";
@@ -49,6 +51,10 @@ public class DateHelper
 			// Uses the default locale and lenient parsing. A null input or unparseable string
 			// gives null, and only a stack trace is printed.
 			SimpleDateFormat sdf = new SimpleDateFormat(formatString);
+			if (formatString.endsWith("'Z'"))
+			{
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			}
 			try 
 			{
 				date = sdf.parse(dateString);
@@ -86,6 +92,10 @@ public class DateHelper
 		{
 			// Any failure, including a null date or an invalid pattern, gives null.
 			SimpleDateFormat sdf = new SimpleDateFormat(formatString);
+			if (formatString.endsWith("'Z'"))
+			{
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+			}
 			result = sdf.format(date);
 		}
 		catch (Exception e)
@@ -170,14 +180,14 @@ public class DateHelper
 		}
 
 		// Bounds are inclusive: a date equal to the start or the end counts as in range. A null
-		// bound means no limit on that side.
-		boolean isInRange = true;
+		// or unparseable bound means no limit on that side; an unparseable date is not in range.
 		Date date = getDateFromString(dateString, dateFormat);
+		boolean isInRange = date != null;
 
-		if (startDate != null) 
+		if (isInRange && startDate != null) 
 		{
 			Date startDateObject = getDateFromString(startDate, dateFormat);
-			if (startDateObject.after(date)) 
+			if (startDateObject != null && startDateObject.after(date)) 
 			{
 				isInRange = false;
 			}
@@ -186,7 +196,7 @@ public class DateHelper
 		if (isInRange && endDate != null) 
 		{
 			Date endDateObject = getDateFromString(endDate, dateFormat);
-			if (endDateObject.before(date)) 
+			if (endDateObject != null && endDateObject.before(date)) 
 			{
 				isInRange = false;
 			}
@@ -251,6 +261,10 @@ public class DateHelper
 			try
 			{
 				SimpleDateFormat formatter = new SimpleDateFormat(toFormat);
+				if (toFormat.endsWith("'Z'"))
+				{
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				}
 				result = formatter.format(date);
 			}
 			catch (Exception e)
