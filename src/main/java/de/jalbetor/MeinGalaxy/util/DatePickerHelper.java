@@ -76,6 +76,11 @@ public class DatePickerHelper
 	public static void showDatePicker(Activity activity, String dateString, String minDateString, String maxDateString, DatePickerDialog.OnDateSetListener listener)
 	{
 		Calendar selectedDate = DateHelper.getCalendarFromDate(dateString);
+		// An unparseable initial date opens the picker on the current date, as a missing one does.
+		if (selectedDate == null)
+		{
+			selectedDate = Calendar.getInstance();
+		}
 		Calendar minDate = null;
 		Calendar maxDate = null;
 		
@@ -99,10 +104,10 @@ public class DatePickerHelper
 		}
 		
 		DatePickerDialog datePicker = new DatePickerDialog(activity, listener, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
-        // Missing bounds fall back to 0 and Long.MAX_VALUE, which leaves that side practically
-        // open.
-        datePicker.getDatePicker().setMinDate(minDate != null ? minDate.getTimeInMillis() : 0);
-        datePicker.getDatePicker().setMaxDate(maxDate != null ? maxDate.getTimeInMillis() : Long.MAX_VALUE);
+        // Missing bounds keep the picker's own first and last date (1900 and 2100), which leaves
+        // that side practically open.
+        datePicker.getDatePicker().setMinDate(minDate != null ? minDate.getTimeInMillis() : datePicker.getDatePicker().getMinDate());
+        datePicker.getDatePicker().setMaxDate(maxDate != null ? maxDate.getTimeInMillis() : datePicker.getDatePicker().getMaxDate());
         datePicker.show();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import java.time.ZoneId;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 
 /** The campaign registration wizard (MMW), one job a test, from the MMW tab or tile as a logged-in user. */
@@ -120,12 +122,20 @@ public class MmwJobsTest extends MmwTest {
         assertEquals("10115", text(user, R.id.zipCodeEditText));
         assertEquals("Berlin", text(user, R.id.cityEditText));
         type(user, R.id.phoneEditText, "030 1234567");
+        // the birthday picker reaches back before 1970
+        click(user, R.id.birthdayButton);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.getDatePicker().getMinDate() < LocalDate.of(1965, 3, 3).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        picker.updateDate(1965, 2, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        layout();
+        assertEquals("03.03.1965", text(user, R.id.birthdayButton));
         click(user, R.id.nextButton);
 
         waitFor(MmwRegistrationBankAccountFragment.class);
         JsonObject consumer = stored(501).getAsJsonObject("consumer");
         assertEquals("m", consumer.get("domkeySalutation").getAsString());
-        assertEquals("1985-04-12", consumer.get("birthDate").getAsString());
+        assertEquals("1965-03-03", consumer.get("birthDate").getAsString());
         assertEquals("030 1234567", consumer.get("phone").getAsString());
     }
 
