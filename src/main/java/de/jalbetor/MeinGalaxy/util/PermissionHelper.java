@@ -63,7 +63,7 @@ public class PermissionHelper {
                 // on this permission gets this result, even if separate calls queued them.
                 // grantResults[i] is read for each permissions[i], so both arrays must be the same
                 // length.
-                List<PermissionCallback> callbackArray = sCallbacks.get(permissions[i]);
+                List<PermissionCallback> callbackArray = sCallbacks.remove(permissions[i]);
                 if (callbackArray != null && callbackArray.size() > 0) {
                     for (PermissionCallback callback : callbackArray) {
                         if (callback != null) {
@@ -71,10 +71,10 @@ public class PermissionHelper {
                                     grantResults[i]);
                         }
                     }
-                    // Clearing after delivery makes each callback fire at most once, so a later
-                    // request must register again. The empty list stays in the map and is reused
-                    // by addCallback. When the user cancels, Android delivers empty arrays, no
-                    // callback fires, and they stay queued until the next result for that
+                    // The list was taken out of the map before delivery, so each callback fires
+                    // at most once and a callback that requests again registers in a new list
+                    // made by addCallback. When the user cancels, Android delivers empty arrays,
+                    // no callback fires, and they stay queued until the next result for that
                     // permission.
                     callbackArray.clear();
                 }
@@ -151,11 +151,14 @@ public class PermissionHelper {
                 activity.getPackageName());
         boolean explanationShown;
         // getIdentifier returns 0 when no such resource exists. Then no dialog shows and runAfter
-        // is never run, so a request chained to it never starts and its callback is never called.
+        // runs at once, so a request chained to it starts without an explanation.
         if (resourceId == 0) {
             explanationShown = false;
             Log.w(TAG,
                     "no explanation string found for permission: " + permission + "(create a string with id: R.string.permission_explanation_" + permission + ")");
+            if (runAfter != null) {
+                runAfter.run();
+            }
         } else {
             String explanation = activity.getString(resourceId);
             explanationShown = explainPermission(activity, permission, explanation, runAfter);
@@ -189,11 +192,14 @@ public class PermissionHelper {
                         runAfter.run();
                     }
                 }).show();
+                explanationShown = true;
             } catch (IllegalStateException | WindowManager.BadTokenException e) {
-                // When show() throws, runAfter never runs, yet the method still returns true.
+                // When show() throws, runAfter runs at once and false is returned.
                 Log.e(TAG, "Permission-explanation-dialog could not be shown, because an IllegalStateException occurred.");
+                if (runAfter != null) {
+                    runAfter.run();
+                }
             }
-            explanationShown = true;
         }
         return explanationShown;
     }
