@@ -129,17 +129,18 @@ public class SamsungAccountManager {
                 sharedPrefsEditor.putString("account.key.birthday", userBaseIndividualVO.getBirthDate());
 
                 // full name
-                if (TextUtils.isEmpty(sharedPrefs.getString("pre.fill.key.last.name","")) ||
-                        !sharedPrefs.getString("account.key.last.name","").equals(getFullName())) {
-                    sharedPrefsEditor.putString("pre.fill.key.last.name", getFullName());
+                if (TextUtils.isEmpty(sharedPrefs.getString("pre.fill.key.full.name","")) ||
+                        !sharedPrefs.getString("account.key.full.name","").equals(getFullName())) {
+                    sharedPrefsEditor.putString("pre.fill.key.full.name", getFullName());
                 }
-                sharedPrefsEditor.putString("account.key.last.name", getFullName());
+                sharedPrefsEditor.putString("account.key.full.name", getFullName());
 
                 // gender
                 if (TextUtils.isEmpty(sharedPrefs.getString("pre.fill.key.gender","")) ||
                         !sharedPrefs.getString("account.key.gender","").equals(getGender())) {
                     sharedPrefsEditor.putString("pre.fill.key.gender", getGender());
                 }
+                sharedPrefsEditor.putString("account.key.gender", getGender());
             }
 
             // get street, zip code & city

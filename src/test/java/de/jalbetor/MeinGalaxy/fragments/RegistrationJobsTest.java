@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
@@ -37,13 +38,21 @@ import de.jalbetor.MeinGalaxy.fragments.form.elementviews.ImageFormElement;
 import de.jalbetor.MeinGalaxy.fragments.form.elementviews.TextFormElement;
 import de.jalbetor.MeinGalaxy.requests.RestClientProvider;
 import de.jalbetor.MeinGalaxy.requests.model.RegisterFormResponse;
+import de.jalbetor.MeinGalaxy.util.SamsungAccountManager;
 import de.jalbetor.MeinGalaxy.util.Urls;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -86,6 +95,30 @@ public class RegistrationJobsTest extends LoggedInTest {
         assertEquals("Berge", sent.get("Lieblingsmotiv").getAsString());
         assertEquals("true", sent.get("acceptinfo").getAsString());
         assertTrue(sent.getAsJsonObject("files").get("Foto").getAsInt() > 0);
+    }
+
+    @Test
+    public void formIsPrefilledWithTheNamesOfTheAccountProfile() throws IOException {
+        // the account server leaves out the optional display name
+        Path data = Files.createTempDirectory("standin");
+        Path source = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path profile = data.resolve("profiles/user-4711.xml");
+        Files.write(profile, new String(Files.readAllBytes(profile), StandardCharsets.UTF_8)
+                .replaceAll("<userDisplayName>.*</userDisplayName>", "").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(Urls.SERVER_SETTING, "http://127.0.0.1:" + StandInServer.start(0, data.toString()));
+
+        openDetail("1001");
+        Intent tokenRequest = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(tokenRequest, Activity.RESULT_OK, new Intent().putExtra("access_token", "token-1"));
+        waitUntil(() -> "Max".equals(SamsungAccountManager.getInstance().getFirstName()));
+        openForm(null);
+        assertEquals("Max", value("Vorname"));
+        assertEquals("Mustermann", value("Nachname"));
     }
 
     @Test

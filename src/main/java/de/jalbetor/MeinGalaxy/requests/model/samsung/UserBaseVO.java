@@ -60,7 +60,7 @@ public class UserBaseVO {
     @Element(name="userBaseIndividualVO")
     private UserBaseIndividualVO userBaseIndividualVO;
     @Attribute(required=false)
-    @Element(name="userDisplayName")
+    @Element(name="userDisplayName", required=false)
     private String userDisplayName;
 
     public int getUserTypeCode() {
