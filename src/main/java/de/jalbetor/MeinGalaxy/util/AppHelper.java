@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
@@ -133,33 +135,25 @@ public class AppHelper
 				// check udid
 				DataManager.getDataManagerInstance().checkUdid(error);
 
-				// try again after 5 seconds
-				try 
-				{
-					Thread.sleep(5000);
-				}
-				catch (InterruptedException e)
-				{
-					// An interrupt cuts the pause short, and the retry is still sent.
-					e.printStackTrace();
-				}
-
-				Callback<RegisterPushResponse> cb = new Callback<RegisterPushResponse>()
-				{
-					@Override
-					public void success(RegisterPushResponse registerPushResponse, Response response) 
+				// try again after 5 seconds; posted, as this runs on the main thread, which must not wait
+				new Handler(Looper.getMainLooper()).postDelayed(() -> {
+					Callback<RegisterPushResponse> cb = new Callback<RegisterPushResponse>()
 					{
-						Log.d("GCM", "Helper - Registered Push in Backend");
-					}
+						@Override
+						public void success(RegisterPushResponse registerPushResponse, Response response) 
+						{
+							Log.d("GCM", "Helper - Registered Push in Backend");
+						}
 
-					@Override
-					public void failure(RetrofitError error) 
-					{
-						Log.e("GCM", "Helper - Tried to send Push registration to backend twice, both attempts failed.");
-					}
-				};	
-				// The same request object is sent again unchanged.
-				RestClientProvider.withBaseUrlGsonConverter(false).registerPush(registerPushRequest, cb);
+						@Override
+						public void failure(RetrofitError error) 
+						{
+							Log.e("GCM", "Helper - Tried to send Push registration to backend twice, both attempts failed.");
+						}
+					};	
+					// The same request object is sent again unchanged.
+					RestClientProvider.withBaseUrlGsonConverter(false).registerPush(registerPushRequest, cb);
+				}, 5000);
 			}
 		};	
 

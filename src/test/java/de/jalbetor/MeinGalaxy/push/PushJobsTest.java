@@ -83,6 +83,18 @@ public class PushJobsTest extends ServerTest {
     }
 
     @Test
+    public void pushRegistrationOfAPhoneTheServerForgotRegistersItAgainWithoutHoldingUpTheApp() {
+        loggedInUser(EMAIL);
+        prefs().edit().putString("PREF_UDID", "999").commit();
+        long start = System.nanoTime();
+        Robolectric.buildService(RegistrationGCMIntentService.class, new Intent(app(), RegistrationGCMIntentService.class))
+                .create().startCommand(0, 1);
+        // the server answers the push registration 404: the app registers the phone anew
+        waitUntil(() -> !prefs().getString("PREF_UDID", "999").equals("999"));
+        assertTrue("the main thread was held up", System.nanoTime() - start < 5_000_000_000L);
+    }
+
+    @Test
     public void arrivingPushPostsNotificationWithBigViewAndImages() {
         prefs().edit().putBoolean("PREF_PUSH_ACTIVE", true).commit();
         String files = System.getProperty("meingalaxy.server") + "/files/";
