@@ -65,6 +65,14 @@ public class LoginRulesTest extends LoginTest {
     }
 
     @Test
+    public void minimumVersionWithAnEmptyPartForcesNoUpdate() {
+        StandInServer.setMinVersion("2..9");
+        returningUser();
+
+        assertEquals(MainActivity.class.getName(), leftFor(start()));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletOpensTabletMain() {
         returningUser();

@@ -102,10 +102,10 @@ public class ConfigResponse implements MGResponse{
 		return updateRequired;
 	}
 
-	// checks if the String has the pattern [\\d]*[.][\\d]*[.][\\d]*
+	// checks if the String has the pattern [\\d]+[.][\\d]+[.][\\d]+
 	private Boolean patternMatching(String VersionString){
-		// Requires exactly two dots; the digit runs between them may be empty.
-		return Pattern.matches("[\\d]*[.][\\d]*[.][\\d]*",VersionString);
+		// Requires exactly two dots, with digits before, between and after them.
+		return Pattern.matches("[\\d]+[.][\\d]+[.][\\d]+",VersionString);
 	}
 
 	// removes characters that are not digits or dots
