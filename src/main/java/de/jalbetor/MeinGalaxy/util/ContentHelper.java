@@ -338,10 +338,11 @@ public class ContentHelper
 
 			try
 			{
-				// A color string that cannot be parsed falls back to the default label color.
+				// A color string that is missing, empty or cannot be parsed falls back to the default
+				// label color.
 				textView.setBackgroundColor(Color.parseColor(labelColor));
 			}
-			catch (IllegalArgumentException e)
+			catch (IllegalArgumentException | NullPointerException | IndexOutOfBoundsException e)
 			{
 				Log.e(TAG, e.toString());
 

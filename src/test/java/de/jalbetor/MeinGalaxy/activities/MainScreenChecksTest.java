@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
@@ -117,6 +118,17 @@ public class MainScreenChecksTest extends MainScreenTest {
         infoText(activity, "1006");
         assertEquals(activity.getString(R.string.offer_is_over).toUpperCase(),
                 text(top(activity).getView(), R.id.fragment_content_detail_info_text_first));
+    }
+
+    @Test
+    public void detailLabelWithoutColorTakesTheDefaultColor() {
+        details("1003").remove("labelColor");
+        MainActivity activity = startMain();
+        grid(activity);
+        activity.showContentDetail("1003", "offer");
+        TextView label = (TextView) shownDetail(activity, "1003").getView().findViewById(R.id.fragment_content_detail_category);
+        assertEquals("Gewinnspiel", label.getText().toString());
+        assertEquals(activity.getResources().getColor(R.color._08), ((ColorDrawable) label.getBackground()).getColor());
     }
 
     private static JsonObject details(String id) {
