@@ -220,9 +220,9 @@ public class ContentDetail extends BaseContent implements MGResponse {
             Minutes minutesBetween = Minutes.minutesBetween(now, endDate);
             minutes = minutesBetween.getMinutes();
             // Removes the full hours from the total minutes. For example, 135 minutes with 2 full
-            // hours gives 135 - 120 = 15. The hours come from a separate call that reads the clock
-            // again.
-            minutes -= hoursBetweenEndAndNow() * 60;
+            // hours gives 135 - 120 = 15. The hours come from the same minutes, so an hour passing
+            // meanwhile cannot leave 60 or more.
+            minutes -= minutes / 60 * 60;
 
         } catch (Exception e) {
             Log.e(TAG, "hoursBetweenEndAndNow() " + e.getMessage());
