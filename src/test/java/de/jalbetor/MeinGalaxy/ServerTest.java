@@ -10,6 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
+import de.jalbetor.MeinGalaxy.requests.RestClientProvider;
 import de.jalbetor.MeinGalaxy.sgear.data.GearWrapper;
 import de.jalbetor.MeinGalaxy.util.DeviceData;
 import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
@@ -43,6 +44,7 @@ public abstract class ServerTest {
     private static void freshProcess() {
         ReflectionHelpers.setStaticField(PreferencesHelper.class, "sPreferences", prefs());
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
+        ReflectionHelpers.setStaticField(RestClientProvider.class, "sCache", null);
         ReflectionHelpers.setStaticField(DeviceData.class, "sInitialized", false);
         ReflectionHelpers.setStaticField(TabsLoader.class, "sInstance", null);
         ReflectionHelpers.setStaticField(ManualFragment.class, "mHasContent", null);

@@ -36,6 +36,10 @@ public class RestClientProvider {
      */
     private static ExecutorService mExecutorService;
     private static OkHttpClient customLongTimeoutClient;
+    /**
+     * The one response cache of all clients: OkHttp allows only one Cache per directory.
+     */
+    private static Cache sCache;
 
     /**
      * The first is in minutes and applies only to downloads. The second is in seconds and applies
@@ -101,12 +105,18 @@ public class RestClientProvider {
 
         OkHttpClient client = new OkHttpClient();
 
-        // The cache is 10 * 1024 * 1024 = 10,485,760 bytes under cacheDir/responses. If creating
-        // it fails, the error is logged and the client works without a cache.
+        // The cache is 10 * 1024 * 1024 = 10,485,760 bytes under cacheDir/responses, made once and
+        // shared by every client. If creating it fails, the error is logged and the client works
+        // without a cache.
         if (!cacheDisabled) {
             try {
-                File okCache = new File(MeinGalaxyApplication.getContext().getCacheDir(), "responses");
-                httpBuilder.cache(new Cache(okCache, 10 * 1024 * 1024)); // 10MB
+                synchronized (RestClientProvider.class) {
+                    if (sCache == null) {
+                        File okCache = new File(MeinGalaxyApplication.getContext().getCacheDir(), "responses");
+                        sCache = new Cache(okCache, 10 * 1024 * 1024); // 10MB
+                    }
+                }
+                httpBuilder.cache(sCache);
             } catch (Exception e) {
                 Log.e("Retrofit", "Could not create http cache", e);
             }
