@@ -124,6 +124,12 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         assertEquals(Arrays.asList(Settings.ACTION_DEVICE_INFO_SETTINGS, Intent.ACTION_POWER_USAGE_SUMMARY, "-",
                 Settings.ACTION_INTERNAL_STORAGE_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 "com.android.settings.Settings$DataUsageSummaryActivity"), opened);
+
+        // a phone without that data usage screen: the tap opens nothing, and the app goes on
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tile(readings, 5).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(top(activity) instanceof DeviceStatusFragment);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.fragments.benefit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -237,7 +238,11 @@ public final class BenefitDetailFragment extends MeinGalaxyFragment implements U
                 } else {
                     Intent urlLoad = new Intent(Intent.ACTION_VIEW);
                     urlLoad.setData(Uri.parse(url));
-                    startActivity(urlLoad);
+                    try {
+                        startActivity(urlLoad);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+                    }
                 }
 
                 return true;
@@ -369,7 +374,11 @@ public final class BenefitDetailFragment extends MeinGalaxyFragment implements U
             urlLoad.setData(Uri.parse(mBenefit.getUrl()));
 
             if (getActivity() != null) {
-                getActivity().startActivity(urlLoad);
+                try {
+                    getActivity().startActivity(urlLoad);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "onClick: no activity found to open link", e);
+                }
             }
         } else {
             if (getActivity() != null) {

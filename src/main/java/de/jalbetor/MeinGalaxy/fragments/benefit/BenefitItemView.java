@@ -1,11 +1,13 @@
 package de.jalbetor.MeinGalaxy.fragments.benefit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -128,7 +130,11 @@ public final class BenefitItemView extends FrameLayout {
                urlLoad.setData(Uri.parse(mBenefit.getUrl()));
                // Without a context the click is tracked but no link is opened.
                if (mContext != null) {
-                  mContext.startActivity(urlLoad);
+                  try {
+                     mContext.startActivity(urlLoad);
+                  } catch (ActivityNotFoundException e) {
+                     Log.e(TAG, "onClick: no activity found to open link", e);
+                  }
                }
             }
             else {

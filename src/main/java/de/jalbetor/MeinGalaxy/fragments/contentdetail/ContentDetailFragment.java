@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.fragments.contentdetail;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -274,7 +275,11 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                 } else {
                     Intent browse = new Intent(Intent.ACTION_VIEW);
                     browse.setData(Uri.parse(url));
-                    startActivity(browse);
+                    try {
+                        startActivity(browse);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+                    }
                 }
                 return true;
             }

@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.fragments.imprint;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -172,7 +173,11 @@ public class ImprintFragment extends MeinGalaxyFragment {
 		Intent intent = new Intent(Intent.ACTION_DIAL,
 				Uri.fromParts("tel", getActivity().getResources().getString(R.string
 						.imprint_content_hotlinenumber_all_Products_first), null));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(TAG, "callHotlineAllProducts: no dialer found", e);
+		}
 	}
 
 	/**
@@ -184,7 +189,11 @@ public class ImprintFragment extends MeinGalaxyFragment {
 		Intent intent = new Intent(Intent.ACTION_DIAL,
 				Uri.fromParts("tel", getActivity().getResources().getString
 						(R.string.imprint_content_hotlinenumber_for_mobile_first), null));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e(TAG, "callHotlineForMobile: no dialer found", e);
+		}
 	}
 
 	/**

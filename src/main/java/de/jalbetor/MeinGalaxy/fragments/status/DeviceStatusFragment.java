@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.fragments.status;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -222,7 +223,11 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
                     // The data usage screen is addressed by explicit package and class name, not
                     // by a settings action.
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "onContentGridItemClick: no activity found for the data usage screen", e);
+                    }
                 }
             }
         }

@@ -1,11 +1,13 @@
 package de.jalbetor.MeinGalaxy.fragments.dialogs.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +85,11 @@ public class DialogRate extends BaseDialog {
         // open the app's page in the Play Store
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id=" + getContext().getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "onRightButtonClick: no app store found", e);
+        }
         PreferencesHelper.getPreferences().edit().putBoolean(PREF_RATE_DIALOG_DONE, true).apply();
     }
 }
