@@ -15,7 +15,9 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -48,7 +50,9 @@ import de.jalbetor.MeinGalaxy.requests.model.coupon.Coupon;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -195,6 +199,57 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         assertTrue(tracking.isChecked());
         tracking.performClick();
         assertFalse(prefs().getBoolean("analyticsTrackingEnabled", true));
+    }
+
+    @Test
+    public void termsPopupFollowsItsRedirectAndOutlivesAFailedImage() {
+        MainActivity activity = startMain();
+        grid(activity);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Intent.ACTION_VIEW, Uri.parse("local:/content/1001?showTerms=true")));
+        waitFor(activity, WebViewPopupFragment.class);
+        WebView page = (WebView) top(activity).getView().findViewById(R.id.web_view_popup);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String terms = shadowOf(page).getLastLoadedUrl();
+
+        // the server sends the terms on to another address: the popup loads it
+        assertFalse(client.shouldOverrideUrlLoading(page, request(terms + "?v=2", true, true)));
+        // an image of the page fails: the popup stays, without an error
+        client.onReceivedError(page, request(terms + "/logo.png", false, false), null);
+        settle();
+        assertTrue(top(activity) instanceof WebViewPopupFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogTermsNoConnection"));
+        // a link the user taps opens outside
+        assertTrue(client.shouldOverrideUrlLoading(page, request("https://www.example.com/agb", true, false)));
+        assertEquals("https://www.example.com/agb", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A request of the page's WebView, as it hands it to its client. */
+    private static WebResourceRequest request(String url, boolean page, boolean redirect) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return redirect;
+            }
+
+            public boolean hasGesture() {
+                return !redirect;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     @Test

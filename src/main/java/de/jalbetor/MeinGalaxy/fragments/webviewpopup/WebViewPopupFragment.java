@@ -1,11 +1,13 @@
 package de.jalbetor.MeinGalaxy.fragments.webviewpopup;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,11 +113,23 @@ public class WebViewPopupFragment extends Fragment {
                 );
 
                 // Returning true stops the WebView from loading the link itself. Every navigation
-                // the page starts, redirects included, goes to an external app instead.
+                // the page starts goes to an external app instead; on API 24 and later a server
+                // redirect stays in the popup (see below).
                 Intent urlLoad = new Intent(Intent.ACTION_VIEW);
                 urlLoad.setData(Uri.parse(url));
-                startActivity(urlLoad);
+                try {
+                    startActivity(urlLoad);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+                }
                 return true;
+            }
+
+            // A server redirect of the page being loaded is loaded in the popup, not handed out.
+            @TargetApi(Build.VERSION_CODES.N)
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                return !request.isRedirect() && shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             // Callback for older platforms. The API 23 overload below replaces it there.
@@ -128,13 +142,15 @@ public class WebViewPopupFragment extends Fragment {
 
             }
 
-            // On API 23 and later this also fires for failing subresources, not only the main
-            // page, so any such failure closes the popup.
+            // On API 23 and later this also fires for failing subresources, such as images or
+            // scripts; only a failing page closes the popup.
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request,
                     WebResourceError error) {
-                handleWebViewError();
+                if (request.isForMainFrame()) {
+                    handleWebViewError();
+                }
 
             }
         });
