@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -56,6 +57,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -199,6 +201,26 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         assertTrue(tracking.isChecked());
         tracking.performClick();
         assertFalse(prefs().getBoolean("analyticsTrackingEnabled", true));
+    }
+
+    @Test
+    public void privacyPolicyThatFailsToLoadAfterTheAppClosedIsDropped() {
+        MainActivity activity = startMain();
+        waitUntil(() -> tabBar(activity).getTabCount() == 5);
+        tapTab(tabBar(activity), "Mehr");
+        StandInServer.stop();
+        TabLayout bar = subtabBar(activity);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if ("Datenschutz".contentEquals(bar.getTabAt(i).getText())) {
+                ((ViewGroup) bar.getChildAt(0)).getChildAt(i).performClick();
+            }
+        }
+        assertTrue(subtabContent(activity) instanceof PrivacyPolicyFragment);
+        controller.pause().stop().destroy();
+        int[] rounds = {0};
+        // the policy's request fails after the screen has gone; its answer reaches the app a moment later
+        waitUntil(() -> ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.startsWith("---- ERROR")
+                && log.msg.endsWith("config/privacypolicy.json")) && ++rounds[0] > 20);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.fragments.privacypolicy;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,7 +93,11 @@ public class PrivacyPolicyFragment extends MeinGalaxyFragment implements
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+                                }
                                 return true;
                             }
                         });
@@ -114,7 +119,8 @@ public class PrivacyPolicyFragment extends MeinGalaxyFragment implements
 
                     @Override
                     public void failure(RetrofitError error) {
-                        if (isDetached()) {
+                        // A fragment already removed has no context for getString.
+                        if (!isAdded()) {
                             return;
                         }
 

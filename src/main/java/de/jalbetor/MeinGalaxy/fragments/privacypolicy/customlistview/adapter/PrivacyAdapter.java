@@ -1,9 +1,11 @@
 package de.jalbetor.MeinGalaxy.fragments.privacypolicy.customlistview.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +20,10 @@ import java.util.Locale;
 
 /**
  * Sectioned list in which each element gives a header section holding one body item. One extra
- * trailing section binds nothing.
+ * trailing section shows an empty header.
  */
 public class PrivacyAdapter extends BaseExpandableAdapter {
+    private static final String TAG = PrivacyAdapter.class.getSimpleName();
     private List<PrivacyPolicyElementModel> mElements;
     private Context mContext;
     private WebViewClient mWebViewClient;
@@ -35,7 +38,7 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
     @Override
     public int getSectionCount() {
         // The +1 adds a section with no element. For example, 3 elements give 4 sections, and
-        // section index 3 is skipped in onBindViewHolder. A null list gives zero sections.
+        // section index 3 binds no element in onBindViewHolder. A null list gives zero sections.
         return mElements != null ? mElements.size() + 1 : 0;
     }
 
@@ -59,8 +62,13 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int sectionIndex = getSection(position);
         // The trailing section has index == size. Returning here keeps get() from reading past the
-        // end of the list.
+        // end of the list; a reused header is emptied first, so it shows nothing of another section.
         if (mElements != null && sectionIndex == mElements.size()) {
+            if (getItemViewType(position) == -1) {
+                ((TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title)).setText(null);
+                ((TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title_number)).setText(null);
+                holder.itemView.setOnClickListener(null);
+            }
             return;
         }
         if (getItemViewType(position) == -1) {
@@ -97,7 +105,11 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.getContext().startActivity(i);
+            try {
+                view.getContext().startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+            }
             return true;
         }
     }
