@@ -57,6 +57,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -112,6 +113,7 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h200dp")
     public void deviceStatusShowsSixReadingsThatOpenTheirSettings() {
         MainActivity activity = startMain();
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
@@ -121,6 +123,16 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         tapTab(tabBar(activity), "Status");
         RecyclerView readings = grid(activity);
         assertEquals(6, readings.getAdapter().getItemCount());
+        // scrolled through on a short screen, the device reading alone has no icon, also on reused tiles
+        for (int step = 0; step < 50 && readings.canScrollVertically(1); step++) {
+            readings.scrollBy(0, 20);
+            settle();
+            for (int c = 0; c < readings.getChildCount(); c++) {
+                View tile = readings.getChildAt(c);
+                assertEquals(readings.getChildAdapterPosition(tile) == 0 ? View.GONE : View.VISIBLE,
+                        tile.findViewById(R.id.item_device_data_icon).getVisibility());
+            }
+        }
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             tile(readings, i).performClick();

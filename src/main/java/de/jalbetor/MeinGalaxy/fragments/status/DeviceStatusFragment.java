@@ -164,7 +164,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         }
 
         // GPS
-        LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) MeinGalaxyApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
             boolean enabled =
                     manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -173,7 +173,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         }
 
         // Network
-        ConnectivityManager connManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) MeinGalaxyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is the active network of any type. Types other than WIFI or MOBILE leave the text
         // empty, but the item is still added.
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();

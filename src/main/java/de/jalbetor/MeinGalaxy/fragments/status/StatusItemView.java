@@ -54,6 +54,7 @@ public class StatusItemView extends RelativeLayout {
         // -1 and 0 both mean no icon, so the icon view is hidden instead of given a resource.
         if (statusData.getIconResourceId() != -1 && statusData.getIconResourceId() != 0) {
             mIcon.setImageResource(statusData.getIconResourceId());
+            mIcon.setVisibility(View.VISIBLE);
         } else {
             mIcon.setVisibility(View.GONE);
         }
