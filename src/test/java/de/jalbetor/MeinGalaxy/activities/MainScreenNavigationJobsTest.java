@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -168,7 +169,7 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
                 if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
                     intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 }
-                assertTrue(linked + " opens " + intent.getData(), Uri.decode(intent.getDataString()).endsWith(linked));
+                assertTrue(linked + " opens " + intent.getData(), Uri.decode(intent.getDataString()).matches(".*[:/]" + Pattern.quote(linked)));
                 started.add(intent);
             }
         }
