@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import de.jalbetor.MeinGalaxy.R;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.DialogExplainPermission;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogPrivacyUpdatedInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogSamsungPackageError;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogLoginNoConnection;
@@ -35,7 +37,10 @@ import java.nio.file.Paths;
 import java.util.stream.Stream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -81,6 +86,26 @@ public class LoginRulesTest extends LoginTest {
 
         shown(activity, DialogSamsungPackageError.class);
         assertTrue(activity.findViewById(R.id.login_button).isClickable());
+    }
+
+    @Test
+    public void permissionExplanationKeepsItsTextAndRequestWhenTheScreenTurns() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS, true);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup();
+        waitUntil(() -> controller.get().findViewById(R.id.login_window).getVisibility() == View.VISIBLE);
+        tap(controller.get(), R.id.login_button);
+        shown(controller.get(), DialogExplainPermission.class);
+
+        controller.recreate();
+        LoginActivity activity = controller.get();
+        DialogExplainPermission dialog = shown(activity, DialogExplainPermission.class);
+        assertEquals(activity.getString(R.string.permission_get_accounts_explaination),
+                ((TextView) dialog.getDialog().findViewById(R.id.fragment_dialog_text)).getText().toString());
+        dialog.getDialog().findViewById(R.id.fragment_dialog_button_left).performClick();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.GET_ACCOUNTS}, request.requestedPermissions);
     }
 
     @Test

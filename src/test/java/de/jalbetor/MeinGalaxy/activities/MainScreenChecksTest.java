@@ -29,6 +29,7 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogRate;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogShare;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.main.ErrorDialogContentNoConnection;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Content;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.PriorityContent;
 import de.jalbetor.MeinGalaxy.util.ContentHelper;
@@ -220,6 +221,20 @@ public class MainScreenChecksTest extends MainScreenTest {
         YouTubePlayerFragment.Player player = (YouTubePlayerFragment.Player) video.get().mPlayer;
         assertEquals("MG0000Pie09", player.videoId);
         assertEquals(42_000, player.millis);
+    }
+
+    @Test
+    public void noConnectionDialogKeepsItsRetryWhenTheScreenTurns() {
+        startMain();
+        // as the content detail shows it when it cannot reach the server
+        ErrorDialogContentNoConnection.newInstance(null, null, false, true).show(controller.get().getSupportFragmentManager(), "Dialog");
+        settle();
+        controller.recreate();
+        settle();
+        BaseDialog dialog = (BaseDialog) controller.get().getSupportFragmentManager().findFragmentByTag("Dialog");
+        TextView retry = (TextView) dialog.getDialog().findViewById(R.id.fragment_dialog_button_left);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(controller.get().getString(R.string.try_again), retry.getText().toString());
     }
 
     @Test

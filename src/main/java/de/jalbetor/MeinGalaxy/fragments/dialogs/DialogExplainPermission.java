@@ -15,6 +15,11 @@ import de.jalbetor.MeinGalaxy.R;
  */
 public class DialogExplainPermission extends BaseDialog {
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_ID = "id";
+    private static final String ARG_PERMISSION = "permission";
+
     private int mPermissionId;
     private String mPermissionName;
 
@@ -30,8 +35,24 @@ public class DialogExplainPermission extends BaseDialog {
         dialog.initialize(title, message, false);
         dialog.mPermissionId = id;
         dialog.mPermissionName = permission;
+        // Kept in the arguments too, so a dialog the system re-creates still has them.
+        Bundle args = new Bundle();
+        args.putString(ARG_TITLE, title);
+        args.putString(ARG_MESSAGE, message);
+        args.putInt(ARG_ID, id);
+        args.putString(ARG_PERMISSION, permission);
+        dialog.setArguments(args);
 
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        initialize(args.getString(ARG_TITLE), args.getString(ARG_MESSAGE), false);
+        mPermissionId = args.getInt(ARG_ID);
+        mPermissionName = args.getString(ARG_PERMISSION);
     }
 
     @Override

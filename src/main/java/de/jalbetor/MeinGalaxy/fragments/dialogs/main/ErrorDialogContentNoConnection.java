@@ -17,6 +17,8 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
  */
 public class ErrorDialogContentNoConnection extends BaseDialog {
 
+    private static final String ARG_TRY_AGAIN = "tryAgain";
+
     // indicator if the server call shall be repeated or not
     private boolean mTryAgain = false;
 
@@ -35,9 +37,11 @@ public class ErrorDialogContentNoConnection extends BaseDialog {
             boolean tryAgain) {
         ErrorDialogContentNoConnection customDialog = new ErrorDialogContentNoConnection();
         customDialog.initialize(title, text, clickOutside);
-        // Kept only in this field, not in the arguments, so a dialog recreated through the empty
-        // constructor starts with false again.
+        // Kept in the arguments too, so a dialog the system re-creates still offers the retry.
         customDialog.mTryAgain = tryAgain;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_TRY_AGAIN, tryAgain);
+        customDialog.setArguments(args);
         return customDialog;
     }
 
@@ -45,6 +49,7 @@ public class ErrorDialogContentNoConnection extends BaseDialog {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "no connection dialog shown");
         View addContentView = super.onCreateView(inflater, container, savedInstanceState);
+        mTryAgain = getArguments().getBoolean(ARG_TRY_AGAIN);
         if (mTitleString == null) {
             mTitle.setText(getString(R.string.connection_error));
         } else {
