@@ -25,6 +25,7 @@ import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.pageritem.PagerItemModel;
+import de.jalbetor.MeinGalaxy.fragments.contentgrid.pageritem.PagerItemView;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogRate;
@@ -88,10 +89,16 @@ public class MainScreenChecksTest extends MainScreenTest {
 
         PagerItemModel slider = new PagerItemModel();
         slider.add(new Gson().fromJson("{ID:'p1', preview:true}", PriorityContent.class));
-        slider.add(new Gson().fromJson("{ID:'p2'}", PriorityContent.class));
+        slider.add(new Gson().fromJson("{ID:'p2', title:'Zwei', subtitle:'Neu'}", PriorityContent.class));
+        // its pager tile was on the second slide
+        slider.setCurrentPosition(1);
         List<ContentItem> list = new ArrayList<>();
         list.add(slider);
         assertEquals(1, ((PagerItemModel) ContentHelper.filterList(list, Build.MODEL, false).get(0)).size());
+        // the tile, bound again to the trimmed slider, shows the one slide left
+        PagerItemView tile = new PagerItemView(RuntimeEnvironment.getApplication());
+        tile.set(slider);
+        assertEquals("Zwei", ((TextView) tile.findViewById(R.id.item_content_pager_title)).getText().toString());
         slider.get(0).setPreview(true);
         assertTrue("a slider without slides is dropped", ContentHelper.filterList(list, Build.MODEL, false).isEmpty());
     }

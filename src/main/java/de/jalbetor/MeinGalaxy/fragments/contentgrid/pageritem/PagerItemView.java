@@ -218,6 +218,11 @@ public class PagerItemView extends FrameLayout implements ViewPager.OnPageChange
             mIndicator.setViewPager(mPager);
             mIndicator.setOnPageChangeListener(this);
 
+            // A stored position beyond the model's size (a model that shrank) resets to the first
+            // page before it is read.
+            if (itemModel.getCurrentPosition() >= itemModel.size()) {
+                itemModel.setCurrentPosition(0);
+            }
             mTitle.setText(itemModel.get(itemModel.getCurrentPosition()).getTitle());
             String subtitle = itemModel.get(itemModel.getCurrentPosition()).getSubtitle();
             // An empty or null subtitle falls back to the description rendered as HTML.
