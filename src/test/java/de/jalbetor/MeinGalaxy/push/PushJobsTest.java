@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -153,6 +154,9 @@ public class PushJobsTest extends ServerTest {
         waitUntil(() -> campaign.getSupportFragmentManager().findFragmentByTag("PushMessageWinnerDialog") != null);
         Fragment dialog = campaign.getSupportFragmentManager().findFragmentByTag("PushMessageWinnerDialog");
         assertTrue(dialog.getArguments().getString(PushMessageWinnerDialog.MESSAGE).contains("Galaxy Watch"));
+        // the message, umlaut and all, reaches the page as it is
+        WebView message = (WebView) dialog.getView().findViewById(R.id.fragment_dialog_pushwinner_text);
+        assertEquals(dialog.getArguments().getString(PushMessageWinnerDialog.MESSAGE), shadowOf(message).getLastLoadDataWithBaseURL().data);
 
         MainActivity offer = Robolectric.buildActivity(MainActivity.class, opened("https://x/OfferWinner/1002")).setup().get();
         assertTrue(offer.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof CouponGridFragment);

@@ -102,7 +102,8 @@ public class PushMessageWinnerDialog extends DialogFragment {
 
         WebView winnerMessageIfAny = (WebView) view.findViewById(R.id.fragment_dialog_pushwinner_text);
         
-        winnerMessageIfAny.loadData(message, "text/html", "UTF-8");
+        // Through a base URL, so the message is read as UTF-8 text and not as URL-encoded data.
+        winnerMessageIfAny.loadDataWithBaseURL("", message, "text/html", "UTF-8", "");
         // handle URL's in Webview as external URL's
         winnerMessageIfAny.setWebViewClient(new WebViewClient() {
             // Returning true keeps every link out of the WebView. The link is tracked and passed
