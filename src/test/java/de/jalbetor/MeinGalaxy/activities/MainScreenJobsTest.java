@@ -21,6 +21,7 @@ import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.gson.JsonObject;
 
 import de.jalbetor.MeinGalaxy.R;
+import de.jalbetor.MeinGalaxy.base.BaseViewHolder;
 import de.jalbetor.MeinGalaxy.fragments.benefit.BenefitDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.benefit.BenefitGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
@@ -171,6 +172,7 @@ public class MainScreenJobsTest extends MainScreenTest {
         assertTrue(top(activity) instanceof TutorialGridFragment);
         RecyclerView tutorials = grid(activity);
         assertEquals(3, tutorials.getAdapter().getItemCount());
+        assertNotSame(top(activity), BaseViewHolder.mCallBack);
         tapTile(tutorials, 0);
         ContentDetailFragment detail = shownDetail(activity, "2001");
         assertEquals(ContentType.TIPS, detail.getContentType());
@@ -185,6 +187,8 @@ public class MainScreenJobsTest extends MainScreenTest {
         assertTrue(top(activity) instanceof RecommendationGridFragment);
         RecyclerView recommendations = grid(activity);
         assertEquals(3, recommendations.getAdapter().getItemCount());
+        // the tiles keep their grid; no static field keeps it after it is gone
+        assertNotSame(top(activity), BaseViewHolder.mCallBack);
         tile(recommendations, 0).findViewById(R.id.item_recommendation_link_button).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

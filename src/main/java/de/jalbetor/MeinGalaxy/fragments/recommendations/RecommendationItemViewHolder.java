@@ -32,7 +32,10 @@ public class RecommendationItemViewHolder extends BaseViewHolder implements View
         // the cast or the view construction fails.
         View view = new RecommendationView(((RecommendationGridFragment) callBack).getActivity());
 
-        return new RecommendationItemViewHolder(view);
+        RecommendationItemViewHolder holder = new RecommendationItemViewHolder(view);
+        // The holder has taken the callback; the static field lets go of the fragment.
+        mCallBack = null;
+        return holder;
     }
 
     @Override

@@ -28,7 +28,10 @@ public class TutorialItemViewHolder extends BaseViewHolder implements View.OnCli
     public static TutorialItemViewHolder create(MGOnItemClickCallback callBack) {
         mCallBack = callBack;
         View view = new TutorialView(((TutorialGridFragment) callBack).getActivity());
-        return new TutorialItemViewHolder(view);
+        TutorialItemViewHolder holder = new TutorialItemViewHolder(view);
+        // The holder has taken the callback; the static field lets go of the fragment.
+        mCallBack = null;
+        return holder;
     }
 
     @Override
