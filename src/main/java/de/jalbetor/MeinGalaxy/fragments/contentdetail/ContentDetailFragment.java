@@ -378,9 +378,10 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
             mTimer.cancel();
         }
 
-        // Removes the listener added in initPullToRefresh.
-        if (mScrollViewRight != null) {
-            mScrollViewRight.getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
+        // Removes the listener added in initPullToRefresh from the window's observer, which holds
+        // it; the scroll view, detached by now, gives only an observer of its own.
+        if (mScrollViewRight != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
         }
 
         super.onDestroy();
@@ -1517,6 +1518,10 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
      * refresh is switched off, so a downward swipe scrolls the content instead of reloading.
      */
     private void initPullToRefresh() {
+        // The listener of an earlier view leaves the window's observer before a new one is made.
+        if (mRightScrollViewListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
+        }
         mRefreshListener = () -> getContent();
 
         mRefreshLayout.setOnRefreshListener(mRefreshListener);

@@ -82,9 +82,9 @@ public class DialogPrivacyUpdatedInfo extends BaseDialog {
         String termToHighlight = "Datenschutzbestimmungen";
         mLatestDate = lastPrivacyUpdateLocal;
 
-        // With no stored date, the server's privacy update date is the one to accept.
-        if (TextUtils.isEmpty(mLatestDate) && mConfigResponse != null) {
-            mLatestDate = mConfigResponse.getPrivacyUpdate();
+        // The server's privacy update date is the one to accept, unless the stored date is later.
+        if (mConfigResponse != null) {
+            mLatestDate = getMoreRecentDate(mLatestDate, mConfigResponse.getPrivacyUpdate());
         }
 
         // A change list is built only when both responses exist and both the server update date

@@ -154,7 +154,8 @@ public class CustomAdapter extends BaseExpandableListAdapter {
                 if (height != 0) {
                     boundHolder.body.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
-                return false;
+                // Returning true lets the draw pass go on while the body is still loading.
+                return true;
             }
         });
         return convertView;
