@@ -27,10 +27,12 @@ import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.pageritem.PagerItemModel;
+import de.jalbetor.MeinGalaxy.fragments.contentgrid.pageritem.PagerItemView;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogRate;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogShare;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.main.ErrorDialogContentNoConnection;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Content;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.PriorityContent;
 import de.jalbetor.MeinGalaxy.util.ContentHelper;
@@ -89,10 +91,16 @@ public class MainScreenChecksTest extends MainScreenTest {
 
         PagerItemModel slider = new PagerItemModel();
         slider.add(new Gson().fromJson("{ID:'p1', preview:true}", PriorityContent.class));
-        slider.add(new Gson().fromJson("{ID:'p2'}", PriorityContent.class));
+        slider.add(new Gson().fromJson("{ID:'p2', title:'Zwei', subtitle:'Neu'}", PriorityContent.class));
+        // its pager tile was on the second slide
+        slider.setCurrentPosition(1);
         List<ContentItem> list = new ArrayList<>();
         list.add(slider);
         assertEquals(1, ((PagerItemModel) ContentHelper.filterList(list, Build.MODEL, false).get(0)).size());
+        // the tile, bound again to the trimmed slider, shows the one slide left
+        PagerItemView tile = new PagerItemView(RuntimeEnvironment.getApplication());
+        tile.set(slider);
+        assertEquals("Zwei", ((TextView) tile.findViewById(R.id.item_content_pager_title)).getText().toString());
         slider.get(0).setPreview(true);
         assertTrue("a slider without slides is dropped", ContentHelper.filterList(list, Build.MODEL, false).isEmpty());
     }
@@ -244,6 +252,20 @@ public class MainScreenChecksTest extends MainScreenTest {
         YouTubePlayerFragment.Player player = (YouTubePlayerFragment.Player) video.get().mPlayer;
         assertEquals("MG0000Pie09", player.videoId);
         assertEquals(42_000, player.millis);
+    }
+
+    @Test
+    public void noConnectionDialogKeepsItsRetryWhenTheScreenTurns() {
+        startMain();
+        // as the content detail shows it when it cannot reach the server
+        ErrorDialogContentNoConnection.newInstance(null, null, false, true).show(controller.get().getSupportFragmentManager(), "Dialog");
+        settle();
+        controller.recreate();
+        settle();
+        BaseDialog dialog = (BaseDialog) controller.get().getSupportFragmentManager().findFragmentByTag("Dialog");
+        TextView retry = (TextView) dialog.getDialog().findViewById(R.id.fragment_dialog_button_left);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(controller.get().getString(R.string.try_again), retry.getText().toString());
     }
 
     @Test

@@ -15,7 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -48,10 +51,15 @@ import de.jalbetor.MeinGalaxy.requests.model.coupon.Coupon;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -106,6 +114,7 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h200dp")
     public void deviceStatusShowsSixReadingsThatOpenTheirSettings() {
         MainActivity activity = startMain();
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
@@ -115,6 +124,16 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         tapTab(tabBar(activity), "Status");
         RecyclerView readings = grid(activity);
         assertEquals(6, readings.getAdapter().getItemCount());
+        // scrolled through on a short screen, the device reading alone has no icon, also on reused tiles
+        for (int step = 0; step < 50 && readings.canScrollVertically(1); step++) {
+            readings.scrollBy(0, 20);
+            settle();
+            for (int c = 0; c < readings.getChildCount(); c++) {
+                View tile = readings.getChildAt(c);
+                assertEquals(readings.getChildAdapterPosition(tile) == 0 ? View.GONE : View.VISIBLE,
+                        tile.findViewById(R.id.item_device_data_icon).getVisibility());
+            }
+        }
         List<String> opened = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             tile(readings, i).performClick();
@@ -124,6 +143,12 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         assertEquals(Arrays.asList(Settings.ACTION_DEVICE_INFO_SETTINGS, Intent.ACTION_POWER_USAGE_SUMMARY, "-",
                 Settings.ACTION_INTERNAL_STORAGE_SETTINGS, Settings.ACTION_LOCATION_SOURCE_SETTINGS,
                 "com.android.settings.Settings$DataUsageSummaryActivity"), opened);
+
+        // a phone without that data usage screen: the tap opens nothing, and the app goes on
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tile(readings, 5).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(top(activity) instanceof DeviceStatusFragment);
     }
 
     @Test
@@ -144,7 +169,7 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
                 if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
                     intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 }
-                assertTrue(linked + " opens " + intent.getData(), Uri.decode(intent.getDataString()).endsWith(linked));
+                assertTrue(linked + " opens " + intent.getData(), Uri.decode(intent.getDataString()).matches(".*[:/]" + Pattern.quote(linked)));
                 started.add(intent);
             }
         }
@@ -189,6 +214,77 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         assertTrue(tracking.isChecked());
         tracking.performClick();
         assertFalse(prefs().getBoolean("analyticsTrackingEnabled", true));
+    }
+
+    @Test
+    public void privacyPolicyThatFailsToLoadAfterTheAppClosedIsDropped() {
+        MainActivity activity = startMain();
+        waitUntil(() -> tabBar(activity).getTabCount() == 5);
+        tapTab(tabBar(activity), "Mehr");
+        StandInServer.stop();
+        TabLayout bar = subtabBar(activity);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if ("Datenschutz".contentEquals(bar.getTabAt(i).getText())) {
+                ((ViewGroup) bar.getChildAt(0)).getChildAt(i).performClick();
+            }
+        }
+        assertTrue(subtabContent(activity) instanceof PrivacyPolicyFragment);
+        controller.pause().stop().destroy();
+        int[] rounds = {0};
+        // the policy's request fails after the screen has gone; its answer reaches the app a moment later
+        waitUntil(() -> ShadowLog.getLogsForTag("Retrofit").stream().anyMatch(log -> log.msg.startsWith("---- ERROR")
+                && log.msg.endsWith("config/privacypolicy.json")) && ++rounds[0] > 20);
+    }
+
+    @Test
+    public void termsPopupFollowsItsRedirectAndOutlivesAFailedImage() {
+        MainActivity activity = startMain();
+        grid(activity);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Intent.ACTION_VIEW, Uri.parse("local:/content/1001?showTerms=true")));
+        waitFor(activity, WebViewPopupFragment.class);
+        WebView page = (WebView) top(activity).getView().findViewById(R.id.web_view_popup);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String terms = shadowOf(page).getLastLoadedUrl();
+
+        // the server sends the terms on to another address: the popup loads it
+        assertFalse(client.shouldOverrideUrlLoading(page, request(terms + "?v=2", true, true)));
+        // an image of the page fails: the popup stays, without an error
+        client.onReceivedError(page, request(terms + "/logo.png", false, false), null);
+        settle();
+        assertTrue(top(activity) instanceof WebViewPopupFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("ErrorDialogTermsNoConnection"));
+        // a link the user taps opens outside
+        assertTrue(client.shouldOverrideUrlLoading(page, request("https://www.example.com/agb", true, false)));
+        assertEquals("https://www.example.com/agb", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** A request of the page's WebView, as it hands it to its client. */
+    private static WebResourceRequest request(String url, boolean page, boolean redirect) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return redirect;
+            }
+
+            public boolean hasGesture() {
+                return !redirect;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
     }
 
     @Test

@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.fragments.contentdetail;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -274,7 +275,11 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                 } else {
                     Intent browse = new Intent(Intent.ACTION_VIEW);
                     browse.setData(Uri.parse(url));
-                    startActivity(browse);
+                    try {
+                        startActivity(browse);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "shouldOverrideUrlLoading: no activity found to open link", e);
+                    }
                 }
                 return true;
             }
@@ -373,9 +378,10 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
             mTimer.cancel();
         }
 
-        // Removes the listener added in initPullToRefresh.
-        if (mScrollViewRight != null) {
-            mScrollViewRight.getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
+        // Removes the listener added in initPullToRefresh from the window's observer, which holds
+        // it; the scroll view, detached by now, gives only an observer of its own.
+        if (mScrollViewRight != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
         }
 
         super.onDestroy();
@@ -1512,6 +1518,10 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
      * refresh is switched off, so a downward swipe scrolls the content instead of reloading.
      */
     private void initPullToRefresh() {
+        // The listener of an earlier view leaves the window's observer before a new one is made.
+        if (mRightScrollViewListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(mRightScrollViewListener);
+        }
         mRefreshListener = () -> getContent();
 
         mRefreshLayout.setOnRefreshListener(mRefreshListener);

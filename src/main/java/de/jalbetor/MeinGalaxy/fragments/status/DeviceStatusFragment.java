@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.fragments.status;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         }
 
         // GPS
-        LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) MeinGalaxyApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
             boolean enabled =
                     manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -172,7 +173,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         }
 
         // Network
-        ConnectivityManager connManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) MeinGalaxyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is the active network of any type. Types other than WIFI or MOBILE leave the text
         // empty, but the item is still added.
         NetworkInfo mWifi = connManager.getActiveNetworkInfo();
@@ -222,7 +223,11 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
                     // The data usage screen is addressed by explicit package and class name, not
                     // by a settings action.
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "onContentGridItemClick: no activity found for the data usage screen", e);
+                    }
                 }
             }
         }
