@@ -214,7 +214,10 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
                         if (checkDeviceResponse != null) {
                             mDeviceAccepted = false;
                             hideViews();
-                            showDeviceBlockingScreen();
+                            // Each start checks again; the blocking screen is added only once.
+                            if (!mIsLocked) {
+                                showDeviceBlockingScreen();
+                            }
                             mIsLocked = true;
                         }
                     } else {
@@ -593,9 +596,9 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
                 break;
         }
 
-        // Process Response: Every 2xx, 406 and 400 response from the Backend leads us
-        // to the CrashManager check and finally to the MainActivity
-        if (responseCode >= 200 && responseCode <= 299 || responseCode == 406 || responseCode == 400) {
+        // Process Response: Every 2xx, 406 and 400 response from the Backend that carries a udid
+        // leads us to the CrashManager check and finally to the MainActivity
+        if ((responseCode >= 200 && responseCode <= 299 || responseCode == 406 || responseCode == 400) && udid != null) {
 
             //Store the response data.
             mPreferences // Receive stored values
@@ -609,7 +612,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
         }
         // Process Response: In case of ...
         // Response 500: Show Toast about InternalServerError
-        // Any other response: show the registration error dialog.
+        // Any other response, or one without a udid: show the registration error dialog.
         else {
             if (mProgressBar != null) {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -826,10 +829,10 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
                         public void success(DeviceResponse deviceResponse, Response response) {
                             String udid = String.valueOf(deviceResponse.getUdid());
 
-                            // The backend's "-1" udid means none was assigned. It becomes null,
-                            // and handleRegistrationInBackendResponse then stores it as a missing
-                            // value.
-                            if (udid.equals("-1")) {
+                            // A missing udid, or the backend's "-1", means none was assigned. It
+                            // becomes null, and handleRegistrationInBackendResponse then treats
+                            // the registration as failed.
+                            if (deviceResponse.getUdid() == null || udid.equals("-1")) {
                                 udid = null;
                             }
 

@@ -35,6 +35,8 @@ import java.nio.file.Paths;
 import java.util.stream.Stream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +48,21 @@ public class LoginRulesTest extends LoginTest {
     @Test
     public void lockedModelSeesBlockingScreenInsteadOfLoginViews() {
         StandInServer.lockModel(Build.MODEL);
-        LoginActivity activity = start();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup();
+        LoginActivity activity = controller.get();
 
         shown(activity, BlockingScreenFragment.class);
         for (int id : new int[]{R.id.login_window, R.id.login_privacy_policy_link, R.id.icon}) {
             assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
         }
         assertTrue(StandInServer.recorded("device").get(0).get("locked").getAsBoolean());
+
+        // coming back to the screen checks the device again (its answer hides the views again), under the one blocking screen
+        activity.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+        controller.pause().stop().start().resume();
+        waitUntil(() -> activity.findViewById(R.id.icon).getVisibility() == View.INVISIBLE);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BlockingScreenFragment).count());
     }
 
     @Test
@@ -95,14 +105,18 @@ public class LoginRulesTest extends LoginTest {
         } finally {
             server.stop(0);
         }
-        server = answeringRegistration(404);
-        try {
-            LoginActivity activity = startWithButtons();
-            tap(activity, R.id.later_button);
-            shown(activity, ErrorDialogRegistration.class);
-            assertFalse(activity.isFinishing());
-        } finally {
-            server.stop(0);
+        // a refusal, and an answer without a udid, leave the user unregistered on the login screen
+        for (int status : new int[]{404, 400, 200}) {
+            server = answeringRegistration(status);
+            try {
+                LoginActivity activity = startWithButtons();
+                tap(activity, R.id.later_button);
+                shown(activity, ErrorDialogRegistration.class);
+                assertFalse(activity.isFinishing());
+                assertFalse(prefs().contains("PREF_UDID"));
+            } finally {
+                server.stop(0);
+            }
         }
     }
 
