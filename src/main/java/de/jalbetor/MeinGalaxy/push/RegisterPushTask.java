@@ -87,14 +87,17 @@ public class RegisterPushTask extends AsyncTask<Void, Void, Void>
         // Any result other than SUCCESS returns false, so no registration is started.
         if (result != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(result)) {
-                try {
-                    // 9000 is the request code for the dialog. A failure to show it is only
-                    // logged.
-                    apiAvailability.getErrorDialog(mActivity, result, 9000)
-                            .show();
-                } catch (Exception e) {
-                    Log.e("GCM", e.toString());
-                }
+                // This runs in doInBackground, so the dialog is built and shown on the UI thread.
+                mActivity.runOnUiThread(() -> {
+                    try {
+                        // 9000 is the request code for the dialog. A failure to show it is only
+                        // logged.
+                        apiAvailability.getErrorDialog(mActivity, result, 9000)
+                                .show();
+                    } catch (Exception e) {
+                        Log.e("GCM", e.toString());
+                    }
+                });
             } else {
                 Log.e("GCM", "This device does not support by PlayServices.");
                 // Only acts when push was on.
@@ -103,9 +106,9 @@ public class RegisterPushTask extends AsyncTask<Void, Void, Void>
                     if (mActivity != null && mActivity instanceof NavigationActivity) {
                         // Only for a NavigationActivity: passes this task as source, so the
                         // "push_deactivated_because_google_play_service_not_installed" event is
-                        // tracked, and a toast follows.
+                        // tracked, and a toast follows on the UI thread.
                         PushesActivator.activatePush(mActivity, false, this);
-                        Toast.makeText(MeinGalaxyApplication.getContext(), R.string.error_message_google_play_services_unavailable, Toast.LENGTH_LONG).show();
+                        mActivity.runOnUiThread(() -> Toast.makeText(MeinGalaxyApplication.getContext(), R.string.error_message_google_play_services_unavailable, Toast.LENGTH_LONG).show());
                     }
                     // Written for any activity, so the flag ends up false even without the
                     // tracking and toast.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings tab, and the account app's sign-out. */
 public class SettingsJobsTest extends ServerTest {
@@ -73,6 +75,20 @@ public class SettingsJobsTest extends ServerTest {
         assertFalse(prefs().contains("PREF_EMAIL"));
         assertFalse(prefs().contains("PREF_UDID"));
         assertFalse(prefs().contains("pref.samsung.user.id"));
+    }
+
+    @Test
+    public void pushSwitchWithoutPlayServicesOffersToGetThem() {
+        loggedInUser(EMAIL);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> TabsLoader.getInstance().isTabVisible(TabsLoader.SETTINGS_URI));
+        TabsLoader.getInstance().showTab(main, TabsLoader.SETTINGS_URI);
+        waitUntil(() -> main.findViewById(R.id.push_item_switch) != null);
+
+        // this phone lacks the Play services app (BUILD.md): the switch offers their own dialog to get them
+        main.findViewById(R.id.push_item_switch).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Activity activity, int id) {
