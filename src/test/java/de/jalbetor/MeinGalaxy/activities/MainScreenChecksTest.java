@@ -29,6 +29,7 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogRate;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogShare;
+import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Content;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.PriorityContent;
 import de.jalbetor.MeinGalaxy.util.ContentHelper;
@@ -153,6 +154,15 @@ public class MainScreenChecksTest extends MainScreenTest {
         DialogInfo info = (DialogInfo) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
         assertEquals(activity.getString(R.string.no_manual_available),
                 ((TextView) info.getDialog().findViewById(R.id.fragment_dialog_text)).getText().toString());
+    }
+
+    @Test
+    public void aMenuWithoutTabsLeavesTheBarEmpty() {
+        ((JsonObject) StandInServer.cdn("config/appmenu.json")).add("categories", new JsonArray());
+        MainActivity activity = startMain();
+        waitUntil(() -> TabsLoader.getInstance().getTabForUrl(TabsLoader.ROOT_URI) != null);
+        assertEquals(0, tabBar(activity).getTabCount());
+        assertTrue(top(activity) instanceof ContentGridFragment);
     }
 
     @Test

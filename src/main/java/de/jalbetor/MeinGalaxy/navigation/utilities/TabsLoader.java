@@ -515,8 +515,8 @@ public class TabsLoader implements TabLayout.OnTabSelectedListener {
         // Only tabs passed to registerTabBar have tabBar set; others are skipped.
         if (tab.tabBar != null) {
             int selected = tab.tabBar.getSelectedTabPosition();
-            // The selected position must be a valid child index here.
-            if (tab.getChildren().get(selected).hidden) {
+            // A bar without tabs has no selection (-1), and nothing changes.
+            if (selected >= 0 && tab.getChildren().get(selected).hidden) {
                 // Moves the selection to the first visible sibling and notifies listeners with it.
                 for (Tab subTab : tab.getChildren()) {
                     if (!subTab.hidden && tab.tabBar != null) {
