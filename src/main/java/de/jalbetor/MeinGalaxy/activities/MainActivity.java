@@ -714,9 +714,10 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
             if (oldFragment != null) {
                 Log.i(TAG, "onBackPressed - returning to: " + oldFragment.getClass().getSimpleName());
                 // A coupon code screen is never returned to by back. Another back press is issued
-                // to step past it.
+                // to step past it, and that one resets the toolbar and tracks.
                 if (oldFragment instanceof ShowCouponCodeFragment) {
                     onBackPressed();
+                    return;
                 }
                 mToolBar.reset(oldFragment);
             }

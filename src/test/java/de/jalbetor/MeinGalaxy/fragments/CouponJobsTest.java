@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,26 @@ public class CouponJobsTest extends LoggedInTest {
         click(coupon.findViewById(R.id.item_coupon_show_code_button));
         waitUntil(() -> current() instanceof ShowCouponCodeFragment);
         assertEquals(code, text(main.findViewById(R.id.fragment_showcode_code)));
+    }
+
+    @Test
+    public void backFromATabOpenedOverTheCodeStepsPastItToTheGrid() {
+        startLoggedIn(null);
+        register(false);
+        click(main.findViewById(R.id.toolbar_coupon_button));
+        waitUntil(() -> current() instanceof CouponGridFragment && item("20 % Zubehör-Gutschein") != null);
+        click(item("20 % Zubehör-Gutschein").findViewById(R.id.item_coupon_show_code_button));
+        waitUntil(() -> current() instanceof ShowCouponCodeFragment);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.navigation_tab_bar)).getChildAt(0);
+        waitUntil(() -> tabs.getChildCount() > 0 && tabs.getChildAt(0).isShown());
+        click(tabs.getChildAt(0));
+        waitUntil(() -> !(current() instanceof ShowCouponCodeFragment));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(current() instanceof CouponGridFragment);
+        // the toolbar is the grid's, whose coupon button takes no tap
+        assertFalse(main.findViewById(R.id.toolbar_coupon_button).isClickable());
     }
 
     @Test
