@@ -50,8 +50,8 @@ public class MGCommandParser {
 
     public void parseData(JSONObject data) {
         // The command string is matched case-sensitively against the constants above. Anything
-        // else falls to default and is reported through unknownCommand.
-        String command = data.optString("command", null);
+        // else, a missing command as "", falls to default and is reported through unknownCommand.
+        String command = data.optString("command", "");
         String title = data.optString("title", null);
         JSONObject params = data.optJSONObject("params");
 

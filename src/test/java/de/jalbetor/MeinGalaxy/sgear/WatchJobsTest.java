@@ -189,6 +189,11 @@ public class WatchJobsTest extends ServerTest {
                 ask("RegisterCoupon", "{\"contentid\":1002}").toString());
         assertTrue(StandInServer.recorded("coupon").isEmpty());
         assertEquals("{\"command\":\"ShowWeather\",\"resultCode\":3}", ask("ShowWeather", null).toString());
+        // a message without a command is an unknown command too
+        watch.send(MGGearService.SGEAR_CHANNEL_ID, "{\"params\":{}}".getBytes(UTF_8));
+        byte[][] reply = new byte[1][];
+        waitUntil(() -> (reply[0] = watch.poll(MGGearService.SGEAR_CHANNEL_ID)) != null);
+        assertEquals("{\"command\":\"\",\"resultCode\":3}", new String(reply[0], UTF_8));
     }
 
     @Test
