@@ -128,17 +128,11 @@ public class UrlImageViewLayout extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // Only a BitmapDrawable is recycled. The drawable is cleared before recycling, so the view
-        // never holds the recycled bitmap.
+        // A BitmapDrawable is cleared but not recycled: its bitmap may be shared through the image
+        // loader's memory cache or the resources' drawable cache.
         if (getDrawable() instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-
             //Clean previous drawable.
             setImageDrawable(null);
-
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
         }
 
         super.setImageResource(resId);

@@ -12,15 +12,19 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import de.jalbetor.MeinGalaxy.R;
+import de.jalbetor.MeinGalaxy.custom.UrlImageViewLayout;
 import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
@@ -163,6 +167,36 @@ public class MainScreenChecksTest extends MainScreenTest {
         waitUntil(() -> TabsLoader.getInstance().getTabForUrl(TabsLoader.ROOT_URI) != null);
         assertEquals(0, tabBar(activity).getTabCount());
         assertTrue(top(activity) instanceof ContentGridFragment);
+    }
+
+    @Test
+    public void tilesWithoutBannersKeepTheirPlaceholderWhenRebound() throws Exception {
+        for (JsonElement content : ((JsonObject) StandInServer.cdn("content/list2.json")).getAsJsonArray("contents")) {
+            content.getAsJsonObject().addProperty("bannerUrl", "");
+        }
+        RecyclerView grid = grid(startMain());
+        // scrolling binds tiles again, to other contents
+        int shown = 0;
+        for (int i = grid.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            tile(grid, i);
+            shown += placeholders(grid);
+        }
+        assertTrue(shown > 0);
+    }
+
+    /** Counts the tiles' images shown from a bitmap; none of them may be recycled, since tiles share them. */
+    private static int placeholders(View view) {
+        if (view instanceof UrlImageViewLayout && ((UrlImageViewLayout) view).getDrawable() instanceof BitmapDrawable) {
+            assertFalse(((BitmapDrawable) ((UrlImageViewLayout) view).getDrawable()).getBitmap().isRecycled());
+            return 1;
+        }
+        int count = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                count += placeholders(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return count;
     }
 
     @Test
