@@ -106,7 +106,7 @@ public class UrlImageViewLayout extends ImageView {
         // A null banner loads a built-in drawable URI through the same loader. The resource
         // argument is used only if that load fails.
         if (bannerFromCMS == null) {
-            load("drawable://2130837700", R.drawable.tutorials, null);
+            load("drawable://" + R.drawable.tutorials, R.drawable.tutorials, null);
         } else {
             load(bannerFromCMS, R.drawable.tutorials, null);
         }
@@ -120,7 +120,7 @@ public class UrlImageViewLayout extends ImageView {
     public void setRecommendationsBG(String bannerFromCMS) {
         Log.d(TAG, "setRecommendationsBG called, bannerFromCMS = " + bannerFromCMS);
         if (bannerFromCMS == null) {
-            load("drawable://2130837695", R.drawable.recommendations, null);
+            load("drawable://" + R.drawable.recommendations, R.drawable.recommendations, null);
         } else {
             load(bannerFromCMS, R.drawable.recommendations, null);
         }
