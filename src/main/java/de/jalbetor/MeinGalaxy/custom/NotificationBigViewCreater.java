@@ -39,9 +39,13 @@ public class NotificationBigViewCreater {
 		// For example, (small=s, large=null) gives s.
 		mIcon = getCorrectIcon(smallIcon, largeIcon);
         mBanner = banner;
-        // The view is built once, here. createNotificationBigView returns this same instance on
-        // every call.
-        createTextAndBannerNotificationBigView();
+        // The view is built once, here, with the text over the banner or above it.
+        // createNotificationBigView returns this same instance on every call.
+        if (contentTextOverBanner) {
+            createTextOverBannerNotificationBigView();
+        } else {
+            createTextAndBannerNotificationBigView();
+        }
 	}
 
 
