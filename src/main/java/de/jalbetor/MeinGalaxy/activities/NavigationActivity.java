@@ -77,6 +77,9 @@ public class NavigationActivity extends AppCompatActivity implements SubtabSelec
     private String cat = "";
     private String id = "";
 
+    // Removed from the shared TabsLoader in onDestroy, so it keeps no destroyed activity.
+    private TabsLoader.OnTabSelectedListener mTabSelectedListener;
+
 
     /********************** LIFECYCLE METHODS **********************************************************************************************/
 
@@ -98,9 +101,10 @@ public class NavigationActivity extends AppCompatActivity implements SubtabSelec
         TabsLoader tabsLoader = TabsLoader.getInstance();
         // Any tab change reported by the shared TabsLoader expands the app bar again, just as a
         // subtab selection does.
-        tabsLoader.addListener(tab -> {
+        mTabSelectedListener = tab -> {
             resetToolbarPosition();
-        });
+        };
+        tabsLoader.addListener(mTabSelectedListener);
     }
 
     /************************
@@ -381,8 +385,9 @@ public class NavigationActivity extends AppCompatActivity implements SubtabSelec
     protected void onDestroy() {
         super.onDestroy();
         // Drops the TabsLoader registration made under the same root key in initTabBar or
-        // loadTabbarConfigFromCache.
+        // loadTabbarConfigFromCache, and the listener added in onCreate.
         TabsLoader.getInstance().unregisterTabBar("meingalaxy:///root");
+        TabsLoader.getInstance().removeListener(mTabSelectedListener);
     }
 
     public View getTabBarTab(int tabIndex){

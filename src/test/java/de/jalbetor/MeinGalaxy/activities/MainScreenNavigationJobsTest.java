@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -43,6 +44,7 @@ import de.jalbetor.MeinGalaxy.fragments.support.SupportFragment;
 import de.jalbetor.MeinGalaxy.fragments.tutorials.TutorialGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.webviewpopup.WebViewPopupFragment;
 import de.jalbetor.MeinGalaxy.navigation.Constants;
+import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.model.allContent.Benefit;
 import de.jalbetor.MeinGalaxy.requests.model.coupon.Coupon;
 
@@ -52,6 +54,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -103,6 +106,29 @@ public class MainScreenNavigationJobsTest extends MainScreenTest {
         waitUntil(() -> tabBar(offline).getTabCount() == 5);
         tapTab(tabBar(offline), "Status");
         assertTrue(top(offline) instanceof DeviceStatusFragment);
+    }
+
+    @Test
+    public void tabBarsMadeAnewAndClosedScreensLeaveNoListenersBehind() {
+        MainActivity activity = startMain();
+        TabLayout bar = tabBar(activity);
+        waitUntil(() -> tabShown(bar, "Status"));
+        tapTab(bar, "Service");
+        Fragment service = top(activity);
+        int listeners = backStackListeners(service.getChildFragmentManager());
+        tapTab(bar, "Status");
+        back(activity);
+        // the sub tab bar is made anew, and registered anew
+        assertSame(service, top(activity));
+        assertEquals(listeners, backStackListeners(service.getChildFragmentManager()));
+
+        controller.pause().stop().destroy();
+        assertTrue(((List<?>) ReflectionHelpers.getField(TabsLoader.getInstance(), "mListeners")).isEmpty());
+    }
+
+    private static int backStackListeners(FragmentManager manager) {
+        List<?> listeners = ReflectionHelpers.getField(manager, "mBackStackChangeListeners");
+        return listeners == null ? 0 : listeners.size();
     }
 
     @Test

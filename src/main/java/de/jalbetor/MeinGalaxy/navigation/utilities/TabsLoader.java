@@ -82,7 +82,7 @@ public class TabsLoader implements TabLayout.OnTabSelectedListener {
         /**
          * parent is null only for the root tab. fragmentManager and targetContainer stay unset
          * until a bar showing this tab is populated. tabBar is set only on tabs passed to
-         * registerTabBar.
+         * registerTabBar, as are the back stack listener and the fragment manager it was added to.
          */
         private String name;
         private String url;
@@ -92,6 +92,8 @@ public class TabsLoader implements TabLayout.OnTabSelectedListener {
         private FragmentManager fragmentManager;
         private int targetContainer;
         private TabLayout tabBar;
+        private FragmentManager backStackManager;
+        private FragmentManager.OnBackStackChangedListener backStackListener;
 
         public Tab() {
             children = new ArrayList<>();
@@ -451,13 +453,20 @@ public class TabsLoader implements TabLayout.OnTabSelectedListener {
         }
         updateTabSelection(tabBar, rootUrl, fragmentManager, targetContainer);
         updateSelectedTab(mTabLookupMap.get(rootUrl));
-        // Keep the tab selection in sync with back stack changes.
-        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // Keep the tab selection in sync with back stack changes. A bar registered again for this
+        // root replaces the listener of the earlier registration.
+        Tab root = mTabLookupMap.get(rootUrl);
+        if (root.backStackListener != null) {
+            root.backStackManager.removeOnBackStackChangedListener(root.backStackListener);
+        }
+        root.backStackManager = fragmentManager;
+        root.backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 updateTabSelection(tabBar, rootUrl, fragmentManager, targetContainer);
             }
-        });
+        };
+        fragmentManager.addOnBackStackChangedListener(root.backStackListener);
     }
 
     /** Mark a tab as empty. In case all the subtabs of a tab are hidden, that tab is hidden too. */
