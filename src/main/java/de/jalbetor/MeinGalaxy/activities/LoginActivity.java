@@ -550,6 +550,11 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
             }
         }
         else {
+            // Cancelled in the account app: the buttons return, as for a failed login.
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.INVISIBLE);
+                showButtons();
+            }
             ErrorDialogSamsungAccount dialog = ErrorDialogSamsungAccount.newInstance(null, null, true);
             try {
                 dialog.show(this.getSupportFragmentManager(), "Dialog");

@@ -22,6 +22,7 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogPrivacyUpdatedInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogSamsungPackageError;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogLoginNoConnection;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogRegistration;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogSamsungAccount;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.lockeddevice.BlockingScreenFragment;
 import de.jalbetor.MeinGalaxy.util.Urls;
@@ -91,6 +92,21 @@ public class LoginRulesTest extends LoginTest {
 
         shown(activity, DialogSamsungPackageError.class);
         assertTrue(activity.findViewById(R.id.login_button).isClickable());
+    }
+
+    @Test
+    public void loginCancelledInAccountAppShowsErrorAndOffersButtonsAgain() {
+        installAccountApp();
+        addAccount();
+        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        LoginActivity activity = startWithButtons();
+
+        tap(activity, R.id.login_button);
+        accountAppAnswers(activity, TOKEN, android.app.Activity.RESULT_CANCELED, null);
+
+        shown(activity, ErrorDialogSamsungAccount.class);
+        assertFalse(activity.findViewById(R.id.login_activity_progress_bar).isShown());
+        tap(activity, R.id.login_button);
     }
 
     @Test
