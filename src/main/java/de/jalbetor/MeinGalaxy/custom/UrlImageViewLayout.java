@@ -106,7 +106,7 @@ public class UrlImageViewLayout extends ImageView {
         // A null banner loads a built-in drawable URI through the same loader. The resource
         // argument is used only if that load fails.
         if (bannerFromCMS == null) {
-            load("drawable://2130837700", R.drawable.tutorials, null);
+            load("drawable://" + R.drawable.tutorials, R.drawable.tutorials, null);
         } else {
             load(bannerFromCMS, R.drawable.tutorials, null);
         }
@@ -120,7 +120,7 @@ public class UrlImageViewLayout extends ImageView {
     public void setRecommendationsBG(String bannerFromCMS) {
         Log.d(TAG, "setRecommendationsBG called, bannerFromCMS = " + bannerFromCMS);
         if (bannerFromCMS == null) {
-            load("drawable://2130837695", R.drawable.recommendations, null);
+            load("drawable://" + R.drawable.recommendations, R.drawable.recommendations, null);
         } else {
             load(bannerFromCMS, R.drawable.recommendations, null);
         }
@@ -128,17 +128,11 @@ public class UrlImageViewLayout extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // Only a BitmapDrawable is recycled. The drawable is cleared before recycling, so the view
-        // never holds the recycled bitmap.
+        // A BitmapDrawable is cleared but not recycled: its bitmap may be shared through the image
+        // loader's memory cache or the resources' drawable cache.
         if (getDrawable() instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-
             //Clean previous drawable.
             setImageDrawable(null);
-
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
         }
 
         super.setImageResource(resId);

@@ -24,6 +24,7 @@ import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogPrivacyUpdatedInfo;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.DialogSamsungPackageError;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogLoginNoConnection;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogRegistration;
+import de.jalbetor.MeinGalaxy.fragments.dialogs.login.ErrorDialogSamsungAccount;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
 import de.jalbetor.MeinGalaxy.fragments.lockeddevice.BlockingScreenFragment;
 import de.jalbetor.MeinGalaxy.util.Urls;
@@ -51,13 +52,21 @@ public class LoginRulesTest extends LoginTest {
     @Test
     public void lockedModelSeesBlockingScreenInsteadOfLoginViews() {
         StandInServer.lockModel(Build.MODEL);
-        LoginActivity activity = start();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup();
+        LoginActivity activity = controller.get();
 
         shown(activity, BlockingScreenFragment.class);
         for (int id : new int[]{R.id.login_window, R.id.login_privacy_policy_link, R.id.icon}) {
             assertEquals(View.INVISIBLE, activity.findViewById(id).getVisibility());
         }
         assertTrue(StandInServer.recorded("device").get(0).get("locked").getAsBoolean());
+
+        // coming back to the screen checks the device again (its answer hides the views again), under the one blocking screen
+        activity.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+        controller.pause().stop().start().resume();
+        waitUntil(() -> activity.findViewById(R.id.icon).getVisibility() == View.INVISIBLE);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BlockingScreenFragment).count());
     }
 
     @Test
@@ -117,6 +126,21 @@ public class LoginRulesTest extends LoginTest {
     }
 
     @Test
+    public void loginCancelledInAccountAppShowsErrorAndOffersButtonsAgain() {
+        installAccountApp();
+        addAccount();
+        shadowOf(app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        LoginActivity activity = startWithButtons();
+
+        tap(activity, R.id.login_button);
+        accountAppAnswers(activity, TOKEN, android.app.Activity.RESULT_CANCELED, null);
+
+        shown(activity, ErrorDialogSamsungAccount.class);
+        assertFalse(activity.findViewById(R.id.login_activity_progress_bar).isShown());
+        tap(activity, R.id.login_button);
+    }
+
+    @Test
     public void registrationServerErrorToastsAndOtherRefusalShowsDialog() throws IOException {
         HttpServer server = answeringRegistration(500);
         try {
@@ -128,14 +152,18 @@ public class LoginRulesTest extends LoginTest {
         } finally {
             server.stop(0);
         }
-        server = answeringRegistration(404);
-        try {
-            LoginActivity activity = startWithButtons();
-            tap(activity, R.id.later_button);
-            shown(activity, ErrorDialogRegistration.class);
-            assertFalse(activity.isFinishing());
-        } finally {
-            server.stop(0);
+        // a refusal, and an answer without a udid, leave the user unregistered on the login screen
+        for (int status : new int[]{404, 400, 200}) {
+            server = answeringRegistration(status);
+            try {
+                LoginActivity activity = startWithButtons();
+                tap(activity, R.id.later_button);
+                shown(activity, ErrorDialogRegistration.class);
+                assertFalse(activity.isFinishing());
+                assertFalse(prefs().contains("PREF_UDID"));
+            } finally {
+                server.stop(0);
+            }
         }
     }
 
