@@ -192,10 +192,14 @@ public class MmwRegistrationUserDataFragment extends MeinGalaxyFragment
 		// consumer win over the account, for example when the view is recreated.
 		final Consumer consumer = mRequest.getConsumer();
 
-		final String email = PreferencesHelper.getPreferences().getString("PREF_EMAIL", null);
+		if (TextUtils.isEmpty(consumer.getEmail()))
+		{
+			consumer.setEmail(PreferencesHelper.getPreferences().getString("PREF_EMAIL", null));
+		}
+		final String email = consumer.getEmail();
 
-		// Both email fields get the stored address, so the match check passes unless the user
-		// edits one of them.
+		// Both email fields get the consumer's address, at first the login's, so the match check
+		// passes unless the user edits one of them.
 		if (!TextUtils.isEmpty(email))
 		{
 			mEmailEditText.setText(email);
@@ -370,6 +374,7 @@ public class MmwRegistrationUserDataFragment extends MeinGalaxyFragment
 		}
 		else
 		{
+			consumer.setEmail(email);
 			// The salutation is saved as "m" or "f", the same codes initFields reads.
 			consumer.setDomkeySalutation(mMaleRadioButton.isChecked() ? "m" : "f");
 

@@ -120,6 +120,8 @@ public class MmwJobsTest extends MmwTest {
         assertEquals("10115", text(user, R.id.zipCodeEditText));
         assertEquals("Berlin", text(user, R.id.cityEditText));
         type(user, R.id.phoneEditText, "030 1234567");
+        type(user, R.id.emailEditText, "max.m@example.org");
+        type(user, R.id.emailConfirmEditText, "max.m@example.org");
         click(user, R.id.nextButton);
 
         waitFor(MmwRegistrationBankAccountFragment.class);
@@ -127,6 +129,10 @@ public class MmwJobsTest extends MmwTest {
         assertEquals("m", consumer.get("domkeySalutation").getAsString());
         assertEquals("1985-04-12", consumer.get("birthDate").getAsString());
         assertEquals("030 1234567", consumer.get("phone").getAsString());
+        assertEquals("max.m@example.org", consumer.get("email").getAsString());
+        // back: the entered address, not the login's
+        activity.onBackPressed();
+        assertEquals("max.m@example.org", text(waitFor(MmwRegistrationUserDataFragment.class), R.id.emailConfirmEditText));
     }
 
     @Test
@@ -172,6 +178,7 @@ public class MmwJobsTest extends MmwTest {
         assertEquals(501, reported.get("campaignId").getAsInt());
         assertEquals(prefs().getString("PREF_UDID", ""), reported.get("udid").getAsString());
         assertEquals(9001, registration.get("traderId").getAsInt());
+        assertEquals(EMAIL, registration.getAsJsonObject("consumer").get("email").getAsString());
         assertEquals("RE-2019-0815", registration.getAsJsonObject("purchaseSelection").get("invoiceNumber").getAsString());
         assertEquals("DE89370400440532013000", registration.getAsJsonObject("account").get("iban").getAsString());
         JsonObject radio = registration.getAsJsonArray("questionGroups").get(0).getAsJsonObject();

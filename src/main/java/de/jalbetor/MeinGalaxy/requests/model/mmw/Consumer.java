@@ -38,6 +38,9 @@ public class Consumer {
     @SerializedName("phone")
     private String phone;
 
+    @SerializedName("email")
+    private String email;
+
     public String getDomkeySalutation() {
         return domkeySalutation;
     }
@@ -112,5 +115,13 @@ public class Consumer {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }
