@@ -89,6 +89,23 @@ public abstract class ServerTest {
         waitUntil(() -> !prefs().getString("PREF_UDID", "").isEmpty());
     }
 
+    /**
+     * The user's steps while the server's answer to the app's call is under way: the stand-in server answers under
+     * its class's lock, held here from the step that makes the call (its path ending in path, e.g. "/trader") until the
+     * steps meanwhile are taken; then waits until the app has handled the answer. Retrofit names its worker thread
+     * "Retrofit-" and the path while the call runs, and "Retrofit-Idle" once the answer is handed to the main looper.
+     */
+    protected static void answerLate(String path, Runnable call, Runnable meanwhile) {
+        Thread[] worker = new Thread[1];
+        synchronized (StandInServer.class) {
+            call.run();
+            waitUntil(() -> (worker[0] = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t.getName().startsWith("Retrofit-/") && t.getName().endsWith(path)).findFirst().orElse(null)) != null);
+            meanwhile.run();
+        }
+        waitUntil(() -> worker[0].getName().equals("Retrofit-Idle") && worker[0].getState() == Thread.State.TIMED_WAITING);
+    }
+
     /** Runs the main looper until the condition holds (Retrofit posts its callbacks there); fails after 15 s. */
     protected static void waitUntil(BooleanSupplier condition) {
         // counted, not timed: Robolectric's clock stands still while the looper is idle

@@ -126,6 +126,10 @@ public class MmwDetailFragment extends MeinGalaxyFragment {
         DataManager.getDataManagerInstance().getCampaignConfig(mCampaignId, new DataManager.SimpleCallback<CampaignConfig>() {
             @Override
             public void success(CampaignConfig config) {
+                // The screen may have been left before the answer came; its views are unbound then.
+                if (getView() == null) {
+                    return;
+                }
                 if (config != null) {
                     updateViewsFromConfig(config);
                 }
@@ -136,6 +140,9 @@ public class MmwDetailFragment extends MeinGalaxyFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (getView() == null) {
+                    return;
+                }
                 mBaseSwipeToRefreshContent.setRefreshing(false);
             }
         });

@@ -97,7 +97,10 @@ public class MmwRegistrationPurchaseFragment extends MeinGalaxyFragment {
 			@Override
 			public void success(CampaignConfig result) {
 				mCampaignConfig = result;
-				updateViewsFromRequest();
+				// The screen may have been left before the answer came; its views are unbound then.
+				if (getView() != null) {
+					updateViewsFromRequest();
+				}
 			}
 
 			@Override
@@ -198,14 +201,15 @@ public class MmwRegistrationPurchaseFragment extends MeinGalaxyFragment {
 
 		// limit the selectable range to the campaign's purchase period, but never beyond today
 		Date now = new Date();
-		Date from = DateHelper.getDateFromString(mCampaignConfig.getValidFromPurchase(), "yyyy-MM-dd");
+		Date from = mCampaignConfig == null ? null : DateHelper.getDateFromString(mCampaignConfig.getValidFromPurchase(), "yyyy-MM-dd");
 		if(from  != null){
-			// An unparseable start leaves the picker without a lower bound.
+			// A config not loaded yet or an unparseable start leaves the picker without a lower
+			// bound.
 			datePickerDialog.getDatePicker().setMinDate(from.getTime());
 		}
-		Date to = DateHelper.getDateFromString(mCampaignConfig.getValidToPurchase(), "yyyy-MM-dd");
-		// The latest selectable day is the campaign end or today, whichever is earlier. A missing
-		// or unparseable end means today.
+		Date to = mCampaignConfig == null ? null : DateHelper.getDateFromString(mCampaignConfig.getValidToPurchase(), "yyyy-MM-dd");
+		// The latest selectable day is the campaign end or today, whichever is earlier. A config
+		// not loaded yet, or a missing or unparseable end, means today.
 		if(to == null || to.after(now)){
 			to = new Date();
 		}

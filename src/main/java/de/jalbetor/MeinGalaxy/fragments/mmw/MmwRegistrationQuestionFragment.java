@@ -88,13 +88,15 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
         if (getArguments() != null && getArguments().containsKey(ARG_CAMPAIGN_ID)) {
             mCampaignId = getArguments().getInt(ARG_CAMPAIGN_ID, 0);
             mRequest = DataManager.getDataManagerInstance().getOrCreateMmwRequest(mCampaignId);
-            // init adds views to mQuestionContainer, so the view must be bound by the time this
-            // callback returns.
+            // init adds views to mQuestionContainer: it runs here while the view is bound, else in
+            // onCreateView.
             DataManager.getDataManagerInstance().getCampaignConfig(mCampaignId, new DataManager.SimpleCallback<CampaignConfig>() {
                 @Override
                 public void success(CampaignConfig result) {
                     mConfig = result;
-                    init();
+                    if (getView() != null) {
+                        init();
+                    }
                 }
 
                 @Override
@@ -110,6 +112,11 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View data = inflater.inflate(R.layout.fragment_mmw_questions, container, false);
         ButterKnife.bind(this, data);
+        // A view made again, e.g. on the way back to this step, shows the questions of the config
+        // that has already arrived.
+        if (mConfig != null) {
+            init();
+        }
         return data;
     }
 
@@ -280,10 +287,14 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
     }
 
     /**
-     * Checks the entered data before sending; currently always passes
-     * @return true
+     * Checks the entered data before sending; currently always passes once the config with the
+     * questions has arrived
+     * @return true, or false before the config has arrived
      */
     private boolean validate() {
+        if (mConfig == null) {
+            return false;
+        }
         List<Question> questions = mConfig.getQuestionGroups();
         if(!questions.isEmpty()) {
             Question question = questions.get(questions.size()-1);

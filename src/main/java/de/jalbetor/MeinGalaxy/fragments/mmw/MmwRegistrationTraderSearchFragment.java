@@ -235,6 +235,10 @@ public class MmwRegistrationTraderSearchFragment extends MeinGalaxyFragment impl
     }
 
     public void onResult(Pagination<OrgUnit> result) {
+        // The screen may have been left before the answer came; its views are unbound then.
+        if (getView() == null) {
+            return;
+        }
         mProgressBar.setVisibility(View.GONE);
         // A failed request hides the list. A successful one shows it even when the list is empty.
         mSearchResultRecyclerView.setVisibility(result != null ? View.VISIBLE : View.GONE);

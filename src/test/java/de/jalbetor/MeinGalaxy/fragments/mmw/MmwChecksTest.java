@@ -10,15 +10,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
 
 import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.BaseDialog;
+import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.model.mmw.OrgUnit;
 import java.util.Arrays;
 import java.util.List;
@@ -187,6 +191,54 @@ public class MmwChecksTest extends MmwTest {
         click(bank, R.id.nextButton);
         assertEquals(error(R.string.error_no_iban), dialog());
         assertTrue(current() instanceof MmwRegistrationBankAccountFragment);
+    }
+
+    @Test
+    public void stepsLeftOrTappedBeforeTheServerAnswersKeepTheWizardGoing() {
+        start();
+        RecyclerView rows = openMmwTab().getView().findViewById(R.id.mmw_recycler_view);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 0);
+        // the detail, left before its config arrives
+        answerLate("/campaign/config/501", () -> row(rows, "Galaxy S9 Cashback").performClick(), activity::onBackPressed);
+        MmwDetailFragment detail = openCampaign((MmwFragment) waitFor(MmwFragment.class), "Galaxy S9 Cashback");
+        waitUntil(() -> "Galaxy S9 Cashback".equals(text(detail, R.id.item_content_detail_headline)));
+
+        // the purchase date, picked before the config with its limits arrives; the step left before it does
+        answerLate("/campaign/config/501", () -> click(detail, R.id.fragment_content_detail_register_button), () -> {
+            pickDate(waitFor(MmwRegistrationPurchaseFragment.class), 2019, 5, 10);
+            activity.onBackPressed();
+        });
+        assertEquals("2019-05-10", stored(501).getAsJsonObject("purchaseSelection").get("purchaseDate").getAsString());
+
+        // the trader search, left before the traders arrive
+        MmwRegistrationTraderSearchFragment search = toTrader("Galaxy S9 Cashback");
+        answerLate("/trader", () -> click(search, R.id.setDateButton), activity::onBackPressed);
+        assertTrue(current() instanceof MmwRegistrationPurchaseFragment);
+
+        // the questions: next tapped before the config arrives sends nothing, and the step left
+        MmwRegistrationBankAccountFragment bank = toBank("Galaxy S9 Cashback");
+        type(bank, R.id.ibanEditText, "DE89370400440532013000");
+        answerLate("/campaign/config/501", () -> click(bank, R.id.nextButton), () -> {
+            click(waitFor(MmwRegistrationQuestionFragment.class), R.id.nextButton);
+            activity.onBackPressed();
+        });
+        assertTrue(StandInServer.recorded("mmwRegistration").isEmpty());
+
+        // the questions again; another tab, and back: they are shown anew
+        click(bank, R.id.nextButton);
+        waitUntil(() -> current() instanceof MmwRegistrationQuestionFragment && current().getView() != null
+                && ((ViewGroup) current().getView().findViewById(R.id.question_container)).getChildCount() > 0);
+        find(current().getView(), "Kamera").get(0).performClick();
+        TabLayout bar = activity.findViewById(R.id.navigation_tab_bar);
+        for (int i = 0; i < bar.getTabCount(); i++) {
+            if (bar.getTabAt(i).getTag() instanceof TabsLoader.Tab && "meingalaxy:///tutorial".equals(((TabsLoader.Tab) bar.getTabAt(i).getTag()).getUrl())) {
+                bar.getTabAt(i).select();
+            }
+        }
+        layout();
+        activity.onBackPressed();
+        View questions = waitFor(MmwRegistrationQuestionFragment.class).getView();
+        assertTrue(((CheckBox) find(questions, "Kamera").get(0)).isChecked());
     }
 
     @Test
