@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import de.jalbetor.MeinGalaxy.requests.model.mmw.CampaignConfig;
 import de.jalbetor.MeinGalaxy.util.DateHelper;
 import de.jalbetor.MeinGalaxy.util.Urls;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.joda.time.DateTime;
@@ -160,8 +162,8 @@ public class MmwDetailFragment extends MeinGalaxyFragment {
 
         String htmlData = String.format("<html>%s</html>", config.getDescription());
         // The charset is given explicitly so that non-ASCII characters in the description render
-        // correctly.
-        mContent.loadData(htmlData, "text/html; charset=UTF-8", null);
+        // correctly, and the data is base64-encoded so that '%' and '#' in it stay text.
+        mContent.loadData(Base64.encodeToString(htmlData.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), "text/html; charset=UTF-8", "base64");
         mContent.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
