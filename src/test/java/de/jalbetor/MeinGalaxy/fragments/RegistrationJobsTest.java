@@ -176,6 +176,16 @@ public class RegistrationJobsTest extends LoggedInTest {
     }
 
     @Test
+    public void formLeftBeforeTheServerRefusesItStaysLeft() {
+        openForm("1007");
+        type("Vorname", "Max");
+        type("Nachname", "Mustermann");
+        answerLate("/User/registerforms", () -> click(main.findViewById(R.id.fragment_form_register_button)), main::onBackPressed);
+        assertNull(dialogText("Dialog"));
+        assertTrue(registerButton().isShown());
+    }
+
+    @Test
     public void externalRegistrationOpensInTheAppOrInTheBrowser() {
         JsonObject form = StandInServer.cdn("content/form/1001.json").getAsJsonObject();
         form.addProperty("externalregistration", "https://www.example.com/anmeldung");

@@ -634,7 +634,8 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                             // leaves it disabled.
                             final int responseCode = retrofitError.getResponse().getStatus();
                             Activity activity = getActivity();
-                            activity.runOnUiThread(new Runnable() {
+                            // Once the form has been left, the answer shows nothing.
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ErrorDialogRegistrationForm errorDialog;
