@@ -46,6 +46,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -107,6 +111,36 @@ public class RegistrationJobsTest extends LoggedInTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals(View.GONE, photo.findViewById(R.id.form_image_button).getVisibility());
         assertEquals(photo.getBitmap(), ((BitmapDrawable) preview.getDrawable()).getBitmap());
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void cameraHeldByAnotherAppIsReportedAndItsPhotoButtonDoesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openForm("1001");
+        click(field("Foto").findViewById(R.id.form_image_button));
+        View screen = cameraScreen().getView();
+        assertEquals(main.getString(R.string.camera_error_initialize), result("Dialog"));
+        click(screen.findViewById(R.id.camera_view_button));
+        assertTrue(current() instanceof CameraFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void cameraInLandscapeTakesThePreviewSizeOfTheScreensShape() {
+        Camera device = Camera.open(0);
+        Camera.Parameters sizes = device.getParameters(); // kept per camera for the next open
+        device.release();
+        sizes.set("preview-size-values", "640x480,1280x720");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            openForm("1001");
+            click(field("Foto").findViewById(R.id.form_image_button));
+            Camera camera = ReflectionHelpers.getField(cameraScreen(), "mCamera");
+            assertEquals("1280x720", camera.getParameters().get("preview-size"));
+        } finally {
+            sizes.set("preview-size-values", "320x240,640x480");
+        }
     }
 
     @Test
@@ -271,17 +305,32 @@ public class RegistrationJobsTest extends LoggedInTest {
 
     /** The camera screen is open: its preview surface comes up, the shutter is tapped and the camera focuses. */
     private void takePicture() {
+        CameraFragment cameraScreen = cameraScreen();
+        click(cameraScreen.getView().findViewById(R.id.camera_view_button));
+        Camera camera = ReflectionHelpers.getField(cameraScreen, "mCamera");
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        waitUntil(() -> current() instanceof FormFragment);
+    }
+
+    /** The camera screen, once open, with its preview surface come up. */
+    private CameraFragment cameraScreen() {
         waitUntil(() -> current() instanceof CameraFragment);
         CameraFragment cameraScreen = (CameraFragment) current();
         TextureView texture = (TextureView) cameraScreen.getView().findViewById(R.id.camera_view_texture);
         SurfaceTexture surface = new SurfaceTexture(0);
         texture.setSurfaceTexture(surface);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
-        click(cameraScreen.getView().findViewById(R.id.camera_view_button));
-        Camera camera = ReflectionHelpers.getField(cameraScreen, "mCamera");
-        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
-        shadowOf(camera).invokeAutoFocusCallback(true, camera);
-        waitUntil(() -> current() instanceof FormFragment);
+        return cameraScreen;
+    }
+
+    /** The camera while another app holds it: the camera service refuses to open it. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
 

@@ -199,8 +199,10 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
     */
    @Override
    public void onClick(View v) {
-      // Take the picture.
-      mCamera.autoFocus(this);
+      // Take the picture; without an open camera (opening it failed) there is none to take.
+      if (mCamera != null) {
+         mCamera.autoFocus(this);
+      }
    }
 
    /**
@@ -356,9 +358,9 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
     */
    private Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
       final double ASPECT_TOLERANCE = 0.1;
-      // Example: a portrait 1080x1920 display gives 1920 / 1080 ≈ 1.78, so a 1920x1080 size with
-      // ratio 1.78 lies within the 0.1 tolerance.
-      double targetRatio = (double) h / w;
+      // Example: a 1080x1920 display, portrait or landscape, gives 1920 / 1080 ≈ 1.78, so a
+      // 1920x1080 size with ratio 1.78 lies within the 0.1 tolerance.
+      double targetRatio = (double) Math.max(w, h) / Math.min(w, h);
 
       if (sizes == null) {
          return null;
