@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -91,6 +93,18 @@ public class ManualJobsTest extends LoggedInTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Dialog"));
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), Build.MODEL + ".pdf").exists());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualLinkLeftBeforeTheServerAnswersStaysLeft() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), Build.MODEL + ".pdf").toPath(), "%PDF-1.4".getBytes());
+        startLoggedIn(null);
+        waitUntil(() -> TabsLoader.getInstance().isTabVisible("meingalaxy:///manual"));
+        answerLate("/manuals/" + Build.MODEL + ".json", () -> main.openContent(new Intent().setData(Uri.parse("local:/manual/" + Build.MODEL))), () -> {
+            waitUntil(() -> manualScreen() != null);
+            main.onBackPressed();
+        });
+        assertNull(manualScreen());
     }
 
     /** The manual screen, shown in the sub tabs of its tab group, or null. */

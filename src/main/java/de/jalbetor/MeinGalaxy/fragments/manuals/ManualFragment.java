@@ -142,8 +142,8 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
                 updateUiFromManualInformation(deviceModel, isWatch);
 
                 // A pending open request is served when the answer comes in, whether it succeeded
-                // or failed.
-                if (deviceModel.equals(mManualToBeOpened))
+                // or failed, while the screen is shown; else it waits for the screen's next answer.
+                if (deviceModel.equals(mManualToBeOpened) && isAdded())
                 {
                     openManual(mManualToBeOpened);
                 }
@@ -152,7 +152,7 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
             @Override
             public void failure(RetrofitError error)
             {
-                if (deviceModel.equals(mManualToBeOpened))
+                if (deviceModel.equals(mManualToBeOpened) && isAdded())
                 {
                     openManual(mManualToBeOpened);
                 }
