@@ -20,7 +20,12 @@ import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.sgear.MGGearService;
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,7 +74,10 @@ public class ManualJobsTest extends LoggedInTest {
         assertEquals(main.getString(R.string.downloaded_manual_toast), ShadowToast.getTextOfLatestToast());
         assertEquals("Gear S2 Handbuch", text(gear, R.id.manual_title));
         assertEquals(View.GONE, gear.findViewById(R.id.fragment_manual_download_button).getVisibility());
-        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "SM-R800.pdf").exists());
+        File gearManual = new File(RuntimeEnvironment.getApplication().getCacheDir(), "SM-R800.pdf");
+        assertTrue(gearManual.exists());
+        // the viewer's descriptor alone: the download has closed its file
+        assertEquals(1, openDescriptors(gearManual));
     }
 
     @Test
@@ -105,6 +113,22 @@ public class ManualJobsTest extends LoggedInTest {
             main.onBackPressed();
         });
         assertNull(manualScreen());
+    }
+
+    /** How many descriptors of this process are open on the file (Linux lists them in /proc/self/fd). */
+    private static long openDescriptors(File file) {
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            Path target = file.toPath().toRealPath();
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException closedMeanwhile) {
+                    return false;
+                }
+            }).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The manual screen, shown in the sub tabs of its tab group, or null. */

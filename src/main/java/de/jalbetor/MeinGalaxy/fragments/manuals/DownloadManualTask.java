@@ -86,6 +86,8 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                InputStream is = null;
+                                OutputStream fos = null;
                                 try {
                                     // Removes any earlier copy so the write starts from a new,
                                     // empty file.
@@ -97,8 +99,8 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
                                         mFile.createNewFile();
                                     }
 
-                                    InputStream is = response.getBody().in();
-                                    OutputStream fos = new FileOutputStream(mFile);
+                                    is = response.getBody().in();
+                                    fos = new FileOutputStream(mFile);
 
                                     int nread;
                                     byte[] buf = new byte[1024];
@@ -131,6 +133,14 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
                                     if ((mFile != null) && (result != DOWNLOAD_MANUAL_RESULT_SUCCESS)) {
                                         mFile.delete();
                                     }
+                                } finally {
+                                    // Both streams are closed whatever the outcome.
+                                    try {
+                                        if (fos != null) fos.close();
+                                        if (is != null) is.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }).start();
@@ -157,9 +167,9 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
             result = DOWNLOAD_MANUAL_RESULT_CANCEL;
         }
 
-        // Waits at most 20 seconds (20 × 1000 ms) and stops early once result is no longer -1. If
-        // nothing arrives in time, -1 is returned.
-        for (int i = 0; (result == -1) && (i < 20); i++) {
+        // Waits, polling once a second, until the download or write thread sets the outcome, however
+        // long the download takes; the download client's timeouts end a stalled download.
+        while (result == -1) {
             try {
                 // An interrupt from cancel(true) is caught here and the loop keeps waiting.
                 Thread.sleep(1000);
@@ -174,8 +184,8 @@ public class DownloadManualTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected void onPostExecute(Integer result) {
         Log.d(TAG, "onPostExecute() called.");
-        // A timeout (-1) reaches neither the callback nor tracking. After cancel(), AsyncTask
-        // calls onCancelled instead of this method, so cancelled runs never get here.
+        // doInBackground returns only with an outcome, never -1. After cancel(), AsyncTask calls
+        // onCancelled instead of this method, so cancelled runs never get here.
         if (result != -1) {
             mCallback.downloadCompleted(result);
             GATracker.getInstance().trackEvent("user_manual", "download", mDeviceModel, mDeviceModel);
