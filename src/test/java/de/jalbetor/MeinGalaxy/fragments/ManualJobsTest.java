@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import de.jalbetor.MeinGalaxy.R;
+import de.jalbetor.MeinGalaxy.activities.MainActivity;
 import de.jalbetor.MeinGalaxy.custom.PdfViewer;
 import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
@@ -30,8 +32,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
@@ -101,6 +105,21 @@ public class ManualJobsTest extends LoggedInTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("Dialog"));
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), Build.MODEL + ".pdf").exists());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadGoesOnWhenTheScreenIsMadeAnew() {
+        startLoggedIn("local:/manual");
+        waitUntil(() -> manualScreen() != null && entries().getChildAt(0).getVisibility() == View.VISIBLE);
+        answerLate("/manual.pdf", () -> click(entries().getChildAt(0).findViewById(R.id.fragment_manual_download_button)), () -> {
+            // e.g. turned: the activity is made anew with its fragments
+            ActivityController<MainActivity> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+            main = screen.recreate().get();
+        });
+
+        waitUntil(() -> manualScreen() != null && viewerWrapper().getChildCount() > 0);
+        assertEquals(main.getString(R.string.downloaded_manual_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(dialogText("Dialog"));
     }
 
     @Test

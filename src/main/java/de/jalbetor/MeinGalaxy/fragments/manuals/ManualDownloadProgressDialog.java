@@ -46,11 +46,11 @@ public class ManualDownloadProgressDialog extends DialogFragment implements Down
 
     private static final String TAG = ManualDownloadProgressDialog.class.getSimpleName();
 
-    private String mBaseURL; // set in newInstance()
-    private String mRemoteFileName; // set in newInstance()
-    private File mFile; // set in newInstance()
-    private DownloadCompleted mCallback; // set in newInstance()
-    private String mDeviceModel; // set in newInstance()
+    private String mBaseURL; // from the arguments set in newInstance()
+    private String mRemoteFileName; // from the arguments set in newInstance()
+    private File mFile; // from the arguments set in newInstance()
+    private DownloadCompleted mCallback; // set in newInstance() or, for a dialog made anew, setCallback()
+    private String mDeviceModel; // from the arguments set in newInstance()
     private DownloadManualTask mDownloadManualTask; // initialized in onCreateView()
 
     /**
@@ -63,18 +63,36 @@ public class ManualDownloadProgressDialog extends DialogFragment implements Down
     public static ManualDownloadProgressDialog newInstance(String downloadURL, File fileToStoreTo, DownloadCompleted callback, String deviceModel) {
         ManualDownloadProgressDialog progressDialogFragment = new ManualDownloadProgressDialog();
 
+        // The arguments keep the values for a dialog the system makes anew, e.g. when the screen
+        // turns.
+        Bundle args = new Bundle();
         // Splits at the last "/", for example "a/b/c.pdf" gives base "a/b" and file name "c.pdf".
         // downloadURL must be non-null and contain "/", or substring throws.
-        progressDialogFragment.mBaseURL = downloadURL.substring(0, downloadURL.lastIndexOf("/"));
-        progressDialogFragment.mRemoteFileName = downloadURL.substring(downloadURL.lastIndexOf("/") + 1);
+        args.putString("baseURL", downloadURL.substring(0, downloadURL.lastIndexOf("/")));
+        args.putString("remoteFileName", downloadURL.substring(downloadURL.lastIndexOf("/") + 1));
 
-        Log.d(TAG, "baseURL + remoteFileName = " + progressDialogFragment.mBaseURL + " + " + progressDialogFragment.mRemoteFileName);
+        Log.d(TAG, "baseURL + remoteFileName = " + args.getString("baseURL") + " + " + args.getString("remoteFileName"));
 
-        progressDialogFragment.mFile = fileToStoreTo;
+        args.putSerializable("file", fileToStoreTo);
         progressDialogFragment.mCallback = callback;
-        progressDialogFragment.mDeviceModel = deviceModel;
+        args.putString("deviceModel", deviceModel);
+        progressDialogFragment.setArguments(args);
 
         return progressDialogFragment;
+    }
+
+    /** The screen to report to, for a dialog made anew, whose callback is gone. */
+    public void setCallback(DownloadCompleted callback) {
+        mCallback = callback;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mBaseURL = getArguments().getString("baseURL");
+        mRemoteFileName = getArguments().getString("remoteFileName");
+        mFile = (File) getArguments().getSerializable("file");
+        mDeviceModel = getArguments().getString("deviceModel");
     }
 
 
@@ -142,6 +160,11 @@ public class ManualDownloadProgressDialog extends DialogFragment implements Down
     @Override
     public void downloadCompleted(int result) {
         Log.d(TAG, "onDownloadCompleted called: result = " + result);
+        // The download of a dialog that is gone, e.g. made anew when the screen turned, reports to
+        // no one: the new dialog downloads again.
+        if (!isAdded()) {
+            return;
+        }
         mResult = result;
 
         if ((getDialog() != null) && getDialog().isShowing()) {

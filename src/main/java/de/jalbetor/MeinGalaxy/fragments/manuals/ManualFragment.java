@@ -3,6 +3,7 @@ package de.jalbetor.MeinGalaxy.fragments.manuals;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -89,6 +90,13 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
         if (!TextUtils.isEmpty(watchModel))
         {
             createManualEntry(watchModel, true);
+        }
+
+        // A download dialog made anew with the activity reports to this screen, made anew with it.
+        Fragment download = getActivity().getSupportFragmentManager().findFragmentByTag("Dialog");
+        if (download instanceof ManualDownloadProgressDialog)
+        {
+            ((ManualDownloadProgressDialog) download).setCallback(this);
         }
 
         /** Track Google Analytics Screen**/
