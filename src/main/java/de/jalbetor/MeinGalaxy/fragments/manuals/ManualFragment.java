@@ -3,6 +3,7 @@ package de.jalbetor.MeinGalaxy.fragments.manuals;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -91,6 +92,13 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
             createManualEntry(watchModel, true);
         }
 
+        // A download dialog made anew with the activity reports to this screen, made anew with it.
+        Fragment download = getActivity().getSupportFragmentManager().findFragmentByTag("Dialog");
+        if (download instanceof ManualDownloadProgressDialog)
+        {
+            ((ManualDownloadProgressDialog) download).setCallback(this);
+        }
+
         /** Track Google Analytics Screen**/
         GATracker.getInstance().trackScreen("manual_screen");
     }
@@ -142,8 +150,8 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
                 updateUiFromManualInformation(deviceModel, isWatch);
 
                 // A pending open request is served when the answer comes in, whether it succeeded
-                // or failed.
-                if (deviceModel.equals(mManualToBeOpened))
+                // or failed, while the screen is shown; else it waits for the screen's next answer.
+                if (deviceModel.equals(mManualToBeOpened) && isAdded())
                 {
                     openManual(mManualToBeOpened);
                 }
@@ -152,7 +160,7 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
             @Override
             public void failure(RetrofitError error)
             {
-                if (deviceModel.equals(mManualToBeOpened))
+                if (deviceModel.equals(mManualToBeOpened) && isAdded())
                 {
                     openManual(mManualToBeOpened);
                 }
