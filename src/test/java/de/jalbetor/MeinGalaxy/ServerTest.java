@@ -16,8 +16,14 @@ import de.jalbetor.MeinGalaxy.util.DeviceData;
 import de.jalbetor.MeinGalaxy.util.PreferencesHelper;
 import de.jalbetor.MeinGalaxy.util.SamsungAccountManager;
 import de.jalbetor.MeinGalaxy.util.Urls;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -71,6 +77,18 @@ public abstract class ServerTest {
         ReflectionHelpers.setStaticField(DataManager.class, "mDataManager", null);
         StandInServer.stop();
         System.clearProperty(Urls.SERVER_SETTING);
+    }
+
+    /** A copy of the stand-in server's data, for a test that changes it and then starts the server on it. */
+    protected static Path copyOfData() throws IOException {
+        Path data = Files.createTempDirectory("standin");
+        Path source = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return data;
     }
 
     /** The app's own preferences (named after the package). */

@@ -34,8 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -186,13 +184,7 @@ public class LoginRulesTest extends LoginTest {
 
     @Test
     public void chapterChangedOnConfigDateShowsPrivacyDialogThoughPolicyIsOlder() throws IOException {
-        Path data = Files.createTempDirectory("standin");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, data.resolve(source.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path data = copyOfData();
         Path policyFile = data.resolve("cdn/config/privacypolicy.json");
         JsonObject policy = JsonParser.parseString(new String(Files.readAllBytes(policyFile), StandardCharsets.UTF_8)).getAsJsonObject();
         policy.getAsJsonArray("chapters").get(2).getAsJsonObject().addProperty("lastUpdate", "2018-05-25T00:00:00Z");

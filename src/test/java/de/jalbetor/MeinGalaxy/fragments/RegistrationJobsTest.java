@@ -44,15 +44,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.stream.Stream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -104,13 +101,7 @@ public class RegistrationJobsTest extends LoggedInTest {
     @Test
     public void formIsPrefilledWithTheNamesOfTheAccountProfile() throws IOException {
         // the account server leaves out the optional display name
-        Path data = Files.createTempDirectory("standin");
-        Path source = Paths.get("stubs/server/data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path data = copyOfData();
         Path profile = data.resolve("profiles/user-4711.xml");
         Files.write(profile, new String(Files.readAllBytes(profile), StandardCharsets.UTF_8)
                 .replaceAll("<userDisplayName>.*</userDisplayName>", "").getBytes(StandardCharsets.UTF_8));
