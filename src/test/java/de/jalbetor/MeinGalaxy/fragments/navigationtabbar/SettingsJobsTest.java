@@ -31,11 +31,7 @@ public class SettingsJobsTest extends ServerTest {
 
     @Test
     public void settingsTabShowsAccountFromProfileServerAndLogsOut() {
-        loggedInUser(EMAIL);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> TabsLoader.getInstance().isTabVisible(TabsLoader.SETTINGS_URI));
-        TabsLoader.getInstance().showTab(main, TabsLoader.SETTINGS_URI);
-        waitUntil(() -> main.findViewById(R.id.menu_login_button) != null);
+        MainActivity main = settingsTab(R.id.menu_login_button);
 
         // the account app answers the tab's token request
         ShadowActivity.IntentForResult request = null;
@@ -79,16 +75,22 @@ public class SettingsJobsTest extends ServerTest {
 
     @Test
     public void pushSwitchWithoutPlayServicesOffersToGetThem() {
-        loggedInUser(EMAIL);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> TabsLoader.getInstance().isTabVisible(TabsLoader.SETTINGS_URI));
-        TabsLoader.getInstance().showTab(main, TabsLoader.SETTINGS_URI);
-        waitUntil(() -> main.findViewById(R.id.push_item_switch) != null);
+        MainActivity main = settingsTab(R.id.push_item_switch);
 
         // this phone lacks the Play services app (BUILD.md): the switch offers their own dialog to get them
         main.findViewById(R.id.push_item_switch).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The main screen of a logged-in user, on the settings tab once it shows the view. */
+    private static MainActivity settingsTab(int shownId) {
+        loggedInUser(EMAIL);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> TabsLoader.getInstance().isTabVisible(TabsLoader.SETTINGS_URI));
+        TabsLoader.getInstance().showTab(main, TabsLoader.SETTINGS_URI);
+        waitUntil(() -> main.findViewById(shownId) != null);
+        return main;
     }
 
     private static String text(Activity activity, int id) {
