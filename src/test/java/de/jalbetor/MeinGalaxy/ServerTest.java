@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import butterknife.internal.DebouncingOnClickListener;
+import de.jalbetor.MeinGalaxy.fragments.contentgrid.pageritem.PagerItemView;
 import de.jalbetor.MeinGalaxy.fragments.manuals.ManualFragment;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
@@ -22,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -69,6 +74,32 @@ public abstract class ServerTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /**
+     * A pager tile's page timer runs until its view leaves the window, which the screen of a test never does: the
+     * timer stops at the test's end, so that it posts nothing into the main looper while Robolectric sets up a later
+     * test.
+     */
+    @After
+    public void stopPageTimers() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            stopPageTimers(windows.getRootView(name));
+        }
+    }
+
+    private static void stopPageTimers(View view) {
+        if (view instanceof PagerItemView) {
+            Timer timer = ReflectionHelpers.getField(view, "mTimer");
+            if (timer != null) {
+                timer.cancel();
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopPageTimers(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @After
