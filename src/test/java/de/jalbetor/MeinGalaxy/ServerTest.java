@@ -27,6 +27,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
@@ -74,6 +77,25 @@ public abstract class ServerTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    private ExecutorService mAsyncTasks;
+
+    @Before
+    public void ownAsyncTasks() {
+        mAsyncTasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(mAsyncTasks);
+    }
+
+    /**
+     * Ends the test's AsyncTasks within it, so that none reports into the next test through the main looper, which
+     * outlives the test. The manual check of the tab bar waits for the server's answers on the main looper: left
+     * behind, it would block the AsyncTasks of every later test, which run one after another.
+     */
+    @After
+    public void endAsyncTasks() {
+        mAsyncTasks.shutdown();
+        waitUntil(mAsyncTasks::isTerminated);
     }
 
     /**

@@ -22,14 +22,9 @@ import de.jalbetor.MeinGalaxy.fragments.contentdetail.ContentDetailFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Helpers of the main screen job tests: the app as LoginActivity leaves it, taps on grid tiles and
@@ -38,24 +33,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public abstract class MainScreenTest extends ServerTest {
 
     protected ActivityController<MainActivity> controller;
-
-    private ExecutorService mAsyncTasks;
-
-    @Before
-    public void ownAsyncTasks() {
-        mAsyncTasks = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(mAsyncTasks);
-    }
-
-    /**
-     * Ends the test's AsyncTasks (such as the manual check of the tab bar) within it, so that none
-     * reports into the next test through the main looper, which outlives the test.
-     */
-    @After
-    public void endAsyncTasks() {
-        mAsyncTasks.shutdown();
-        waitUntil(mAsyncTasks::isTerminated);
-    }
 
     /** Logged in as LoginActivity leaves it (e-mail, udid, initialized); the walkthrough seen before. */
     protected MainActivity startMain() {
