@@ -1303,7 +1303,7 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
 
                 if (errorMSG != null && (errorMSG.contains("failed to connect")
                         || errorMSG.contains("Unable to resolve host") || errorMSG.contains("Unable to resolve host"))) {
-                    final ErrorDialogContentNoConnection dialog = (ErrorDialogContentNoConnection) ErrorDialogContentNoConnection.newInstance(
+                    final ErrorDialogContentNoConnection dialog = ErrorDialogContentNoConnection.newInstance(
                             null,
                             null,
                             false,
@@ -1318,7 +1318,7 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                     return;
                 } else if ((errorMSG != null && (errorMSG.contains("410") || errorMSG.contains("404")))
                         || (error.getResponse() != null && (error.getResponse().getStatus() == 410 || error.getResponse().getStatus() == 404))) {
-                    final ErrorDialogContentNoConnection dialog = (ErrorDialogContentNoConnection) ErrorDialogContentNoConnection.newInstance(
+                    final ErrorDialogContentNoConnection dialog = ErrorDialogContentNoConnection.newInstance(
                             getString(R.string.error_show_content_detail_title),
                             getString(R.string.error_show_content_detail_text_expired),
                             false,
@@ -1337,7 +1337,7 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                     return;
                 } else if ((errorMSG != null && errorMSG.contains("500")) || (error.getResponse() != null && error.getResponse().getStatus() == 500)) {
                     // Internal Server Error
-                    final ErrorDialogContentNoConnection dialog = (ErrorDialogContentNoConnection) ErrorDialogContentNoConnection.newInstance(
+                    final ErrorDialogContentNoConnection dialog = ErrorDialogContentNoConnection.newInstance(
                             getString(R.string.error_show_content_detail_title),
                             getString(R.string.error_internal_server_error),
                             false,
@@ -1359,7 +1359,7 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
         }
 
         if (getActivity() != null) {
-            ErrorDialogContentNoConnection dialog = (ErrorDialogContentNoConnection) ErrorDialogContentNoConnection.newInstance(
+            ErrorDialogContentNoConnection dialog = ErrorDialogContentNoConnection.newInstance(
                     getString(R.string.error),
                     getString(R.string.general_error_occurred),
                     false,
