@@ -1,14 +1,10 @@
 package de.jalbetor.MeinGalaxy.fragments.benefit;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageButton;
 
 import butterknife.ButterKnife;
 
 import de.jalbetor.MeinGalaxy.R;
-import de.jalbetor.MeinGalaxy.custom.TextViewFont;
-import de.jalbetor.MeinGalaxy.custom.UrlImageViewLayout;
 
 /**
  * Binds the five views of BenefitItemView by id. findRequiredView fails if an id is absent from
@@ -18,16 +14,16 @@ import de.jalbetor.MeinGalaxy.custom.UrlImageViewLayout;
 public class BenefitItemView$$ViewBinder<T extends BenefitItemView> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.coupon_rounded_corners_layout, "field 'mLayout'");
-    target.mLayout = (FrameLayout) finder.castView(view, R.id.coupon_rounded_corners_layout, "field 'mLayout'");
-    view = (View) finder.findRequiredView(source, R.id.item_content_simple_image_container, "field 'mImage'");
-    target.mImage = (UrlImageViewLayout) finder.castView(view, R.id.item_content_simple_image_container, "field 'mImage'");
-    view = (View) finder.findRequiredView(source, R.id.item_content_simple_text_title, "field 'mTextTitle'");
-    target.mTextTitle = (TextViewFont) finder.castView(view, R.id.item_content_simple_text_title, "field 'mTextTitle'");
-    view = (View) finder.findRequiredView(source, R.id.item_content_simple_text, "field 'mText'");
-    target.mText = (TextViewFont) finder.castView(view, R.id.item_content_simple_text, "field 'mText'");
-    view = (View) finder.findRequiredView(source, R.id.item_content_goto_benefit, "field 'mButton'");
-    target.mButton = (ImageButton) finder.castView(view, R.id.item_content_goto_benefit, "field 'mButton'");
+    view = finder.findRequiredView(source, R.id.coupon_rounded_corners_layout, "field 'mLayout'");
+    target.mLayout = finder.castView(view, R.id.coupon_rounded_corners_layout, "field 'mLayout'");
+    view = finder.findRequiredView(source, R.id.item_content_simple_image_container, "field 'mImage'");
+    target.mImage = finder.castView(view, R.id.item_content_simple_image_container, "field 'mImage'");
+    view = finder.findRequiredView(source, R.id.item_content_simple_text_title, "field 'mTextTitle'");
+    target.mTextTitle = finder.castView(view, R.id.item_content_simple_text_title, "field 'mTextTitle'");
+    view = finder.findRequiredView(source, R.id.item_content_simple_text, "field 'mText'");
+    target.mText = finder.castView(view, R.id.item_content_simple_text, "field 'mText'");
+    view = finder.findRequiredView(source, R.id.item_content_goto_benefit, "field 'mButton'");
+    target.mButton = finder.castView(view, R.id.item_content_goto_benefit, "field 'mButton'");
   }
 
   /**
