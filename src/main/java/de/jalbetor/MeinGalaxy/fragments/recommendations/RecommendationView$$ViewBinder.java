@@ -1,13 +1,10 @@
 package de.jalbetor.MeinGalaxy.fragments.recommendations;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
 import de.jalbetor.MeinGalaxy.R;
-import de.jalbetor.MeinGalaxy.custom.TextViewFont;
-import de.jalbetor.MeinGalaxy.custom.UrlImageViewLayout;
 
 public class RecommendationView$$ViewBinder<T extends RecommendationView> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -15,15 +12,15 @@ public class RecommendationView$$ViewBinder<T extends RecommendationView> implem
     // findRequiredView throws when an id is absent, so the inflated layout must contain all five
     // views.
     view = finder.findRequiredView(source, R.id.recommendation_rounded_corners_layout, "field 'mLayout'");
-    target.mLayout = finder.<FrameLayout>castView(view, R.id.recommendation_rounded_corners_layout, "field 'mLayout'");
+    target.mLayout = finder.castView(view, R.id.recommendation_rounded_corners_layout, "field 'mLayout'");
     view = finder.findRequiredView(source, R.id.item_content_simple_image_container, "field 'mImage'");
-    target.mImage = finder.<UrlImageViewLayout>castView(view, R.id.item_content_simple_image_container, "field 'mImage'");
+    target.mImage = finder.castView(view, R.id.item_content_simple_image_container, "field 'mImage'");
     view = finder.findRequiredView(source, R.id.item_content_simple_text_title, "field 'mTextTitle'");
-    target.mTextTitle = finder.<TextViewFont>castView(view, R.id.item_content_simple_text_title, "field 'mTextTitle'");
+    target.mTextTitle = finder.castView(view, R.id.item_content_simple_text_title, "field 'mTextTitle'");
     view = finder.findRequiredView(source, R.id.item_content_simple_text, "field 'mText'");
-    target.mText = finder.<TextViewFont>castView(view, R.id.item_content_simple_text, "field 'mText'");
+    target.mText = finder.castView(view, R.id.item_content_simple_text, "field 'mText'");
     view = finder.findRequiredView(source, R.id.item_recommendation_link_button, "field 'mLinkButton'");
-    target.mLinkButton = finder.<TextViewFont>castView(view, R.id.item_recommendation_link_button, "field 'mLinkButton'");
+    target.mLinkButton = finder.castView(view, R.id.item_recommendation_link_button, "field 'mLinkButton'");
   }
 
   /**
