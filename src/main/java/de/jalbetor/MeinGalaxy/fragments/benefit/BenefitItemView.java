@@ -85,7 +85,7 @@ public final class BenefitItemView extends FrameLayout {
       // SET ROUNDED CORNERS OVERRIDE
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          if (mLayout != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                // Clipping to the outline makes the rounded-corner background also cut off child
                // content, including the image; setClipToOutline exists from API 21.
                mLayout.setClipToOutline(true);

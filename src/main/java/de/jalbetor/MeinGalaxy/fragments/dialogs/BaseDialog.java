@@ -122,7 +122,7 @@ public abstract class BaseDialog extends DialogFragment {
         
         // setClipToOutline exists only from API 21 on. Older versions keep the default window
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mLayout != null) {
                 mLayout.setClipToOutline(true);
 

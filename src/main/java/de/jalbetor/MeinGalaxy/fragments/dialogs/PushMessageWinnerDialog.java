@@ -145,7 +145,7 @@ public class PushMessageWinnerDialog extends DialogFragment {
             
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (rootView != null) {
                 rootView.setClipToOutline(true);
 

@@ -142,7 +142,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
             String data = Math.round(availableMegs) + " MB";
             // MemoryInfo.totalMem exists only from API 16, so older devices show the MB value
             // alone.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Log.d(TAG, "getContent: total Memory (Byte) = " + mi.totalMem);
                 if (mi.totalMem > 0) {
                     // With 1.5 GB free of 3 GB this gives 50.0. Locale.GERMANY formats it as

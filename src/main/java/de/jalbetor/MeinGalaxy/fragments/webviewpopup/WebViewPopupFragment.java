@@ -82,7 +82,7 @@ public class WebViewPopupFragment extends Fragment {
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         //clip web view content in view (edges rounded)
-        if (Build.VERSION.SDK_INT >= 21) {mHolder.setClipToOutline(true);}
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {mHolder.setClipToOutline(true);}
 
         //load external url
         mWebView.loadUrl(getArguments().getString(TARGET_URL));

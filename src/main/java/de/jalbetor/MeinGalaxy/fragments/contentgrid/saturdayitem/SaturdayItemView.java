@@ -49,7 +49,7 @@ public final class SaturdayItemView extends FrameLayout {
         ButterKnife.bind(this);
         // mLayout is optional in the layout, so it may be null. Outline clipping needs API 21 or
         // later.
-        if ((Build.VERSION.SDK_INT >= 21) && (mLayout != null)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (mLayout != null)) {
             mLayout.setClipToOutline(true);
         }
     }
