@@ -104,11 +104,10 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
                 String batteryData = Math.round(batteryPct) + " %";
 
                 int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                // 2 and 5 are BatteryManager.BATTERY_STATUS_CHARGING and BATTERY_STATUS_FULL.
                 // Every other status, including -1 when missing, counts as not charging.
-                if (status == 2) {
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_loading);
-                } else if (status == 5) {
+                } else if (status == BatteryManager.BATTERY_STATUS_FULL) {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_full);
                 } else {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_not_loading);
