@@ -187,7 +187,7 @@ public class PagerItemView extends FrameLayout implements ViewPager.OnPageChange
                     }
                 });
             }
-        }, 5000, 5000);
+        }, PAGE_CHANGER_TIMER_DELAY, PAGE_CHANGER_TIMER_DELAY);
     }
 
     @Override
