@@ -50,8 +50,7 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // view type -1 marks a section header
-        return viewType == -1
+        return viewType == VIEW_TYPE_SECTION_HEADER
                 ? new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_view_group_header, null)) {
         }
                 : new RecyclerView.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.list_view_child_item, null)) {
@@ -64,14 +63,14 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
         // The trailing section has index == size. Returning here keeps get() from reading past the
         // end of the list; a reused header is emptied first, so it shows nothing of another section.
         if (mElements != null && sectionIndex == mElements.size()) {
-            if (getItemViewType(position) == -1) {
+            if (getItemViewType(position) == VIEW_TYPE_SECTION_HEADER) {
                 ((TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title)).setText(null);
                 ((TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title_number)).setText(null);
                 holder.itemView.setOnClickListener(null);
             }
             return;
         }
-        if (getItemViewType(position) == -1) {
+        if (getItemViewType(position) == VIEW_TYPE_SECTION_HEADER) {
             TextView textView = (TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title);
             textView.setText(mElements.get(sectionIndex).getTitle());
 
