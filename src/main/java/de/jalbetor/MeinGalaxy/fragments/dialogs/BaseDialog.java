@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.fragments.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public abstract class BaseDialog extends DialogFragment {
 
         // init shared preferences
         mPreferences = getActivity().getSharedPreferences(
-                getActivity().getPackageName(), 0);
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
         
         return view;
     }
