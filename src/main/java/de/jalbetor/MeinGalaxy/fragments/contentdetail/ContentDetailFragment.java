@@ -522,8 +522,7 @@ public final class ContentDetailFragment extends MeinGalaxyFragment implements U
                                             }
                                         }
                                     }
-                                    final String finalCouponCode = couponCode;
-                                    handleOfferRegistrationResponse(responseCode, finalCouponCode);
+                                    handleOfferRegistrationResponse(responseCode, couponCode);
                                 }
 
                                 @Override

@@ -45,9 +45,7 @@ public class RecommendationGridFragment extends BaseContentFragment
         // The screen view is tracked only while the flag is unset, so recreating the view does not
         // track it again.
         if (!screenWasAlreadyTracked) {
-            String trackingName = "recommendations_list_screen";
-
-            GATracker.getInstance().trackScreen(trackingName);
+            GATracker.getInstance().trackScreen("recommendations_list_screen");
             screenWasAlreadyTracked = true;
         }
     }

@@ -77,13 +77,11 @@ public class PrivacyAdapter extends BaseExpandableAdapter {
             TextView textViewNumber = (TextView) holder.itemView.findViewById(R.id.privacy_policy_group_title_number);
             // Numbering is 1-based, so section index 0 shows "1.".
             textViewNumber.setText(String.format(Locale.getDefault(), "%d.", sectionIndex + 1));
-            // Clicking a header toggles its own section. The final copy is needed by the anonymous
-            // listener.
-            final int finalSectionIndex = sectionIndex;
+            // Clicking a header toggles its own section.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toggleSection(finalSectionIndex);
+                    toggleSection(sectionIndex);
                 }
             });
 
