@@ -20,7 +20,7 @@ public class DialogInfo extends BaseDialog {
      * Optional. Called with the right button after the base handling; when null, only the base
      * handling runs.
      */
-    View.OnClickListener mListener;
+    View.OnClickListener mRightButtonListener;
     /**
      * Shows a modal information dialog and returns it.
      *
@@ -55,7 +55,7 @@ public class DialogInfo extends BaseDialog {
         DialogInfo dialog = new DialogInfo();
         Context context = MeinGalaxyApplication.getContext();
         dialog.initialize(context.getString(titleResId), context.getString(messageResId), true);
-        dialog.mListener = rightButtonListener;
+        dialog.mRightButtonListener = rightButtonListener;
         return dialog;
     }
 
@@ -65,7 +65,7 @@ public class DialogInfo extends BaseDialog {
     public static DialogInfo newInstance(String title, String text, View.OnClickListener rightButtonListener) {
         DialogInfo dialog = new DialogInfo();
         dialog.initialize(title, text, true);
-        dialog.mListener = rightButtonListener;
+        dialog.mRightButtonListener = rightButtonListener;
         return dialog;
     }
 
@@ -84,8 +84,8 @@ public class DialogInfo extends BaseDialog {
     @Override
     public void onRightButtonClick() {
         super.onRightButtonClick();
-        if (mListener != null) {
-            mListener.onClick(mRightButton);
+        if (mRightButtonListener != null) {
+            mRightButtonListener.onClick(mRightButton);
         }
     }
 }
