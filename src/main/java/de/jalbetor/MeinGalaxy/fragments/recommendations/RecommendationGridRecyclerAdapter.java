@@ -14,8 +14,8 @@ public class RecommendationGridRecyclerAdapter extends BaseGridAdapter {
 
     private final String TAG = RecommendationGridRecyclerAdapter.class.getSimpleName();
 
-    public RecommendationGridRecyclerAdapter(MGOnItemClickCallback context) {
-        super(context);
+    public RecommendationGridRecyclerAdapter(MGOnItemClickCallback onItemClickCallback) {
+        super(onItemClickCallback);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class DeviceStatusGridAdapter extends BaseGridAdapter {
 
     private final String TAG = DeviceStatusGridAdapter.class.getSimpleName();
 
-    public DeviceStatusGridAdapter(MGOnItemClickCallback context) {
-        super(context);
+    public DeviceStatusGridAdapter(MGOnItemClickCallback onItemClickCallback) {
+        super(onItemClickCallback);
     }
 
     @Override

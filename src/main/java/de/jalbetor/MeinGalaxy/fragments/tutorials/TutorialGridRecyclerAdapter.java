@@ -14,8 +14,8 @@ public class TutorialGridRecyclerAdapter extends BaseGridAdapter {
 
     private final String TAG = TutorialGridRecyclerAdapter.class.getSimpleName();
 
-    public TutorialGridRecyclerAdapter(MGOnItemClickCallback context) {
-        super(context);
+    public TutorialGridRecyclerAdapter(MGOnItemClickCallback onItemClickCallback) {
+        super(onItemClickCallback);
     }
 
     @Override
