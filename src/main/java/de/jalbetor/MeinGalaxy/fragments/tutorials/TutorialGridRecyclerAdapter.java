@@ -19,18 +19,18 @@ public class TutorialGridRecyclerAdapter extends BaseGridAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Log.d(TAG, "onCreateViewHolder() called.");
         // Every view type gets the same holder; the viewType argument is not used.
         return TutorialItemViewHolder.create(mOnItemClickCallback);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Log.d(TAG, "onBindViewHolder() called.");
         // The cast holds because onCreateViewHolder only creates TutorialItemViewHolder. bind
         // itself ignores items that are not Tutorial.
         TutorialItemViewHolder holder = (TutorialItemViewHolder) viewHolder;
-        holder.bind(mContentItems.get(i));
+        holder.bind(mContentItems.get(position));
     }
 }
