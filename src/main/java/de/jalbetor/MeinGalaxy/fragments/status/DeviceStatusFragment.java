@@ -175,12 +175,12 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         ConnectivityManager connManager = (ConnectivityManager) MeinGalaxyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is the active network of any type. Types other than WIFI or MOBILE leave the text
         // empty, but the item is still added.
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
         String data = "";
-        if (mWifi != null) {
-            if (mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (activeNetwork != null) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 data = MeinGalaxyApplication.getContext().getString(R.string.device_status_connection_wifi);
-            } else if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 data = MeinGalaxyApplication.getContext().getString(R.string.device_status_connection_mobile);
             }
         } else {
