@@ -62,12 +62,12 @@ public class PushMessageWinnerDialog extends DialogFragment {
 
         PushMessageWinnerDialog fragment = new PushMessageWinnerDialog();
 
-        Bundle viewcode = new Bundle();
-        viewcode.putString(MESSAGE, message);
-        viewcode.putString(BUTTON_TEXT, buttonText);
-        viewcode.putString(BUTTON_LINK, buttonUrlLink);
+        Bundle args = new Bundle();
+        args.putString(MESSAGE, message);
+        args.putString(BUTTON_TEXT, buttonText);
+        args.putString(BUTTON_LINK, buttonUrlLink);
 
-        fragment.setArguments(viewcode);
+        fragment.setArguments(args);
 
 
         return fragment;
