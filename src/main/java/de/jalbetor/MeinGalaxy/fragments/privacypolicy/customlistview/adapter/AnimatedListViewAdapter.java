@@ -26,11 +26,11 @@ public class AnimatedListViewAdapter extends
     final Resizer resizer;
 
     public AnimatedListViewAdapter(Context context,
-            List<PrivacyPolicyElementModel> strings, Resizer mResizer) {
+            List<PrivacyPolicyElementModel> items, Resizer resizer) {
         super();
         this.context = context;
-        this.items = strings;
-        this.resizer = mResizer;
+        this.items = items;
+        this.resizer = resizer;
     }
 
 	/**
