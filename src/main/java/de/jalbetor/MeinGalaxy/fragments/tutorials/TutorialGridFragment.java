@@ -10,7 +10,6 @@ import de.jalbetor.MeinGalaxy.activities.MainActivity;
 import de.jalbetor.MeinGalaxy.base.BaseContentFragment;
 import de.jalbetor.MeinGalaxy.base.enums.ContentFragmentType;
 import de.jalbetor.MeinGalaxy.base.interfaces.MGOnItemClickCallback;
-import de.jalbetor.MeinGalaxy.fragments.benefit.BenefitGridFragment;
 import de.jalbetor.MeinGalaxy.fragments.contentgrid.ContentItem;
 import de.jalbetor.MeinGalaxy.navigation.utilities.TabsLoader;
 import de.jalbetor.MeinGalaxy.requests.DataManager;
@@ -31,7 +30,7 @@ import rx.Observable;
  */
 public class TutorialGridFragment extends BaseContentFragment implements MGOnItemClickCallback, TabsLoader.IContentTab, DataManager.TutorialsCallback {
     public static final String TUTORIAL_GRID_TILE_ID = "TIPPS_UND_TRICKS_LINK_TILE";
-    private static final String TAG = BenefitGridFragment.class.getSimpleName();
+    private static final String TAG = TutorialGridFragment.class.getSimpleName();
     private final ContentFragmentType CONTENTFRAGMENTTYPE = ContentFragmentType.TUTORIAL;
     private String mTabUrl;
 
