@@ -121,13 +121,13 @@ public class PushMessageWinnerDialog extends DialogFragment {
             }
         });
         
-        final TextViewFont mLinkButton = (TextViewFont) view
+        final TextViewFont linkButton = (TextViewFont) view
                 .findViewById(R.id.fragment_dialog_pushwinner_linkbutton);
         
         // Empty button text hides the button. Text without a link only closes the dialog.
         if (!buttonText.equals("")) {
-            mLinkButton.setText(buttonText);
-            mLinkButton.setOnClickListener(new View.OnClickListener() {
+            linkButton.setText(buttonText);
+            linkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!buttonUrlLink.equals("")) {
@@ -138,7 +138,7 @@ public class PushMessageWinnerDialog extends DialogFragment {
             });
         } else {
             // hide button and add handling when clicked outside dialog
-            mLinkButton.setVisibility(View.GONE);
+            linkButton.setVisibility(View.GONE);
             // Without a button, an outside touch cancels the dialog, which runs the cancel
             // listener below.
             getDialog().setCanceledOnTouchOutside(true);

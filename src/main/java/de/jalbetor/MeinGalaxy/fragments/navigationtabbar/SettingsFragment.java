@@ -274,12 +274,12 @@ public class SettingsFragment extends Fragment implements ISamsungAccountDataUpd
 		// The preview item is offered only in UAT builds and is hidden in all others.
 		if (mSettingsHandler.isUatBuildVersion()) {
 			mPreviewItemLayout.setVisibility(View.VISIBLE);
-			PreviewsActivator mActivatePreviewsItem = new PreviewsActivator();
+			PreviewsActivator previewsActivator = new PreviewsActivator();
 			mPreviewSwitchTitle.setText(getResources().getString(R.string.navigation_preview_item));
 			if (mPreviewSwitch != null) {
 				// The activator reacts to switch changes and also receives the switch itself.
-				mPreviewSwitch.setOnCheckedChangeListener(mActivatePreviewsItem);
-				mActivatePreviewsItem.setButtonView(mPreviewSwitch);
+				mPreviewSwitch.setOnCheckedChangeListener(previewsActivator);
+				previewsActivator.setButtonView(mPreviewSwitch);
 			}
 		} else {
 			mPreviewItemLayout.setVisibility(View.GONE);
@@ -309,11 +309,11 @@ public class SettingsFragment extends Fragment implements ISamsungAccountDataUpd
 	 * Sets up the push item switch in navigation drawer and its info button.
 	 */
 	private void setPushItem() {
-		PushesActivator mActivatePushesItem = new PushesActivator(getActivity());
+		PushesActivator pushesActivator = new PushesActivator(getActivity());
 		mPushSwitchTitle.setText(getResources().getString(R.string.navigation_push_item));
 		if (mPushSwitch != null) {
-			mPushSwitch.setOnCheckedChangeListener(mActivatePushesItem);
-			mActivatePushesItem.setButtonView(mPushSwitch);
+			mPushSwitch.setOnCheckedChangeListener(pushesActivator);
+			pushesActivator.setButtonView(mPushSwitch);
 		}
 		// Uses the child fragment manager so the dialog belongs to this fragment.
 		mPushInfoButton.setOnClickListener(v -> PushInfoDialogHelper.showDialog(v.getContext(), getChildFragmentManager()));

@@ -152,11 +152,11 @@ public class PrivacyPolicyFragment extends MeinGalaxyFragment implements
      * TrackingActivator becomes the switch's listener and also gets the switch view itself.
      */
     private void setTrackingItem() {
-        TrackingActivator mTrackingFunctionality = new TrackingActivator(getActivity());
+        TrackingActivator trackingActivator = new TrackingActivator(getActivity());
         mTrackingSwitchTitle.setText(getResources().getString(R.string.tracking_preview_item));
         if (mTrackingSwitch != null) {
-            mTrackingSwitch.setOnCheckedChangeListener(mTrackingFunctionality);
-            mTrackingFunctionality.setButtonView(mTrackingSwitch);
+            mTrackingSwitch.setOnCheckedChangeListener(trackingActivator);
+            trackingActivator.setButtonView(mTrackingSwitch);
 
         }
     }

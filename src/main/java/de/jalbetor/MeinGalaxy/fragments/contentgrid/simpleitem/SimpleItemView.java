@@ -29,9 +29,9 @@ final class SimpleItemView extends FrameLayout {
         super(context);
         inflate(context, R.layout.item_content_simple, this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FrameLayout mLayout = (FrameLayout) findViewById(R.id.item_content_rounded_corners_layout);
-            if (mLayout != null) {
-                mLayout.setClipToOutline(true);
+            FrameLayout layout = (FrameLayout) findViewById(R.id.item_content_rounded_corners_layout);
+            if (layout != null) {
+                layout.setClipToOutline(true);
             }
         }
 
