@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.fragments.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public abstract class BaseDialog extends DialogFragment {
 
         // init shared preferences
         mPreferences = getActivity().getSharedPreferences(
-                getActivity().getPackageName(), 0);
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
         
         return view;
     }
@@ -122,7 +123,7 @@ public abstract class BaseDialog extends DialogFragment {
         
         // setClipToOutline exists only from API 21 on. Older versions keep the default window
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mLayout != null) {
                 mLayout.setClipToOutline(true);
 

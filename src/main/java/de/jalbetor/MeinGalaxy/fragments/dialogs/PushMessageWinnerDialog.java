@@ -62,12 +62,12 @@ public class PushMessageWinnerDialog extends DialogFragment {
 
         PushMessageWinnerDialog fragment = new PushMessageWinnerDialog();
 
-        Bundle viewcode = new Bundle();
-        viewcode.putString(MESSAGE, message);
-        viewcode.putString(BUTTON_TEXT, buttonText);
-        viewcode.putString(BUTTON_LINK, buttonUrlLink);
+        Bundle args = new Bundle();
+        args.putString(MESSAGE, message);
+        args.putString(BUTTON_TEXT, buttonText);
+        args.putString(BUTTON_LINK, buttonUrlLink);
 
-        fragment.setArguments(viewcode);
+        fragment.setArguments(args);
 
 
         return fragment;
@@ -121,13 +121,13 @@ public class PushMessageWinnerDialog extends DialogFragment {
             }
         });
         
-        final TextViewFont mLinkButton = (TextViewFont) view
+        final TextViewFont linkButton = (TextViewFont) view
                 .findViewById(R.id.fragment_dialog_pushwinner_linkbutton);
         
         // Empty button text hides the button. Text without a link only closes the dialog.
         if (!buttonText.equals("")) {
-            mLinkButton.setText(buttonText);
-            mLinkButton.setOnClickListener(new View.OnClickListener() {
+            linkButton.setText(buttonText);
+            linkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!buttonUrlLink.equals("")) {
@@ -138,14 +138,14 @@ public class PushMessageWinnerDialog extends DialogFragment {
             });
         } else {
             // hide button and add handling when clicked outside dialog
-            mLinkButton.setVisibility(View.GONE);
+            linkButton.setVisibility(View.GONE);
             // Without a button, an outside touch cancels the dialog, which runs the cancel
             // listener below.
             getDialog().setCanceledOnTouchOutside(true);
             
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (rootView != null) {
                 rootView.setClipToOutline(true);
 

@@ -104,11 +104,10 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
                 String batteryData = Math.round(batteryPct) + " %";
 
                 int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                // 2 and 5 are BatteryManager.BATTERY_STATUS_CHARGING and BATTERY_STATUS_FULL.
                 // Every other status, including -1 when missing, counts as not charging.
-                if (status == 2) {
+                if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_loading);
-                } else if (status == 5) {
+                } else if (status == BatteryManager.BATTERY_STATUS_FULL) {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_full);
                 } else {
                     batteryData += MeinGalaxyApplication.getContext().getString(R.string.device_status_battery_not_loading);
@@ -142,7 +141,7 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
             String data = Math.round(availableMegs) + " MB";
             // MemoryInfo.totalMem exists only from API 16, so older devices show the MB value
             // alone.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Log.d(TAG, "getContent: total Memory (Byte) = " + mi.totalMem);
                 if (mi.totalMem > 0) {
                     // With 1.5 GB free of 3 GB this gives 50.0. Locale.GERMANY formats it as
@@ -176,12 +175,12 @@ public class DeviceStatusFragment extends BaseContentFragment implements MGOnIte
         ConnectivityManager connManager = (ConnectivityManager) MeinGalaxyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is the active network of any type. Types other than WIFI or MOBILE leave the text
         // empty, but the item is still added.
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
         String data = "";
-        if (mWifi != null) {
-            if (mWifi.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (activeNetwork != null) {
+            if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                 data = MeinGalaxyApplication.getContext().getString(R.string.device_status_connection_wifi);
-            } else if (mWifi.getType() == ConnectivityManager.TYPE_MOBILE) {
+            } else if (activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
                 data = MeinGalaxyApplication.getContext().getString(R.string.device_status_connection_mobile);
             }
         } else {
