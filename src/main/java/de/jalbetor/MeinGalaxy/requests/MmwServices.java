@@ -67,14 +67,14 @@ public interface MmwServices {
 	 * the main thread. The boolean is sent as ignoreBankValidation.
 	 */
 	@POST("/samsung/registration")
-	RegistrationResponse register(@Query("ignoreBankValidation") boolean forceBankValidation,
+	RegistrationResponse register(@Query("ignoreBankValidation") boolean ignoreBankValidation,
 								  @Body RegistrationRequest registrationRequest);
 
 	/**
 	 * Same body and query as register, but asynchronous, with the result on the callback.
 	 */
 	@POST("/samsung/registration/simulate")
-	void simulateRegistration(@Query("ignoreBankValidation") boolean forceBankValidation,
+	void simulateRegistration(@Query("ignoreBankValidation") boolean ignoreBankValidation,
 							  @Body RegistrationRequest registrationRequest,
 							  Callback<RegistrationResponse> callback);
 
