@@ -34,11 +34,8 @@ public interface MmwServices {
                         @Query("language") String language,
                         Callback<Pagination<Product>> result);
 
-    /**
-     * The string passed here fills the {imei} segment, whatever the parameter is called.
-     */
     @GET("/samsung/product/imei/{imei}")
-    void getProductsByImei(@Path("imei") String erpMaterialKey,
+    void getProductsByImei(@Path("imei") String imei,
                            @Query("language") String language,
                            Callback<Pagination<Product>> result);
 
