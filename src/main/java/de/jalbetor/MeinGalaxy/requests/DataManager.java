@@ -748,10 +748,10 @@ public class DataManager {
     private void getCampaignsByProducts(final Pagination<Product> products, final SimpleCallback<List<Campaign>> getCampaignsCallback) {
         if(products != null && products.getTotal() != 0) {
             String lang = Locale.getDefault().getLanguage();
-            String onlyUpcoming = String.valueOf(products.getList().get(0).getId());
+            String productId = String.valueOf(products.getList().get(0).getId());
             int pageSize = 100;
             int pageNr = 0;
-            RestClientProvider.withMmwUrlGsonConverter().getCampaign(onlyUpcoming, lang, pageSize, pageNr, new Callback<Pagination<Campaign>>() {
+            RestClientProvider.withMmwUrlGsonConverter().getCampaign(productId, lang, pageSize, pageNr, new Callback<Pagination<Campaign>>() {
                 @Override
                 public void success(Pagination<Campaign> campaigns, Response response) {
                     mCampaigns = campaigns.getList();
