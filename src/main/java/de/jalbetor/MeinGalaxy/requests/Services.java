@@ -123,14 +123,14 @@ public interface Services {
     /**
      * Multipart form registration.
      *
-     * @param userId     The text form fields
+     * @param fields     The text form fields
      * @param files      The files you want to upload
      * @param acceptinfo if the user accepts additional information
      * @param callback   A response from the services
      */
     @Multipart
     @POST("/User/registerforms")
-    void registerForm(@PartMap Map<String, String> userId,
+    void registerForm(@PartMap Map<String, String> fields,
                       @PartMap Map<String, TypedFile> files,
                       @Part("acceptinfo") Boolean acceptinfo,
                       Callback<RegisterFormResponse> callback);
