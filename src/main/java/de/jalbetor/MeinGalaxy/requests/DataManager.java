@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.requests;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -515,7 +516,7 @@ public class DataManager {
      */
     public void registerInBackend(Callback<DeviceResponse> deviceResponseCallback) {
         //get email from preferences
-        SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), 0);
+        SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), Context.MODE_PRIVATE);
         // This reads the package-named preferences file. The MMW data below lives in the default
         // shared preferences, which is a separate file.
         String email = settings.getString("PREF_EMAIL", null);
@@ -613,7 +614,7 @@ public class DataManager {
         // value passed is null, so a 400 or 406 clears any previously stored udid. Other statuses
         // leave it untouched.
         if (responseStatusCode >= 200 && responseStatusCode <= 299 || responseStatusCode == 406 || responseStatusCode == 400) {
-            SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), 0);
+            SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), Context.MODE_PRIVATE);
             settings.edit().putString("PREF_UDID", UDID).apply();
             Log.d(TAG, "UDID = " + UDID);
         }
