@@ -103,8 +103,6 @@ public class RestClientProvider {
         final OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         httpBuilder.followSslRedirects(true);
 
-        OkHttpClient client = new OkHttpClient();
-
         // The cache is 10 * 1024 * 1024 = 10,485,760 bytes under cacheDir/responses, made once and
         // shared by every client. If creating it fails, the error is logged and the client works
         // without a cache.
@@ -180,10 +178,7 @@ public class RestClientProvider {
                     .setConverter(new GsonConverter(new Gson()))
                     .build();
 
-            Services retrofitClientMultipartMap = restAdapter
-                    .create(Services.class);
-
-            return retrofitClientMultipartMap;
+            return restAdapter.create(Services.class);
         }
     }
 
