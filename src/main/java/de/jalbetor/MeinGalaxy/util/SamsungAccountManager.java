@@ -328,7 +328,6 @@ public class SamsungAccountManager {
         // For example, street "Hauptstr. 12", zip "10115" and city "Berlin" give "Hauptstr.
         // 12\n10115 Berlin". With only a city the result is "Berlin", and with nothing set it is
         // "".
-        String streetAndCity = (getStreetOrPostOfficeBox() + "\n" + (getZipCode() + " " + getCity()).trim()).trim();
-        return streetAndCity;
+        return (getStreetOrPostOfficeBox() + "\n" + (getZipCode() + " " + getCity()).trim()).trim();
     }
 }
