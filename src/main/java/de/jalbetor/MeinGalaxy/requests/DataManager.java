@@ -569,7 +569,7 @@ public class DataManager {
                 // The request object is built by round-tripping through JSON. The keys written
                 // above must therefore match the field names Gson maps in
                 // RegisterInBackendRequest, or those values are silently dropped.
-                final RegisterInBackendRequest request = gson.<RegisterInBackendRequest>fromJson(requestBodyJsonObject.toString(), RegisterInBackendRequest.class);
+                final RegisterInBackendRequest request = gson.fromJson(requestBodyJsonObject.toString(), RegisterInBackendRequest.class);
 
                 Log.i(TAG, "Trying to register in backend...");
                 mRestService.registerInBackend(request, new Callback<DeviceResponse>() {
