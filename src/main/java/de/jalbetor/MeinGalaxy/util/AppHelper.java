@@ -112,7 +112,7 @@ public class AppHelper
 		}
 
 		// Set app version: "<versionCode>-<versionName>"
-		registerPushRequest.setAppversion(String.valueOf(versionCode + "2.7.3"));
+		registerPushRequest.setAppversion(versionCode + "2.7.3");
 
 		// The badge flag is always sent as true.
 		final boolean showBadgeOnIcon = true;
