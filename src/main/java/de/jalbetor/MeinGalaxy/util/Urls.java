@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * The server addresses of each endpoint ("prod", "uat_https"). The setting {@link #SERVER_SETTING}
- * (a system property such as {@code http://127.0.0.1:8642}) sends every host to one server, the
- * local stand-in server of stubs/server; each address keeps its path.
+ * (a system property such as {@code http://127.0.0.1:8642}) sends every host to one server; each
+ * address keeps its path.
  */
 public class Urls {
 
