@@ -1,5 +1,6 @@
 package de.jalbetor.MeinGalaxy.requests;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -515,7 +516,7 @@ public class DataManager {
      */
     public void registerInBackend(Callback<DeviceResponse> deviceResponseCallback) {
         //get email from preferences
-        SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), 0);
+        SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), Context.MODE_PRIVATE);
         // This reads the package-named preferences file. The MMW data below lives in the default
         // shared preferences, which is a separate file.
         String email = settings.getString("PREF_EMAIL", null);
@@ -568,7 +569,7 @@ public class DataManager {
                 // The request object is built by round-tripping through JSON. The keys written
                 // above must therefore match the field names Gson maps in
                 // RegisterInBackendRequest, or those values are silently dropped.
-                final RegisterInBackendRequest request = gson.<RegisterInBackendRequest>fromJson(requestBodyJsonObject.toString(), RegisterInBackendRequest.class);
+                final RegisterInBackendRequest request = gson.fromJson(requestBodyJsonObject.toString(), RegisterInBackendRequest.class);
 
                 Log.i(TAG, "Trying to register in backend...");
                 mRestService.registerInBackend(request, new Callback<DeviceResponse>() {
@@ -613,7 +614,7 @@ public class DataManager {
         // value passed is null, so a 400 or 406 clears any previously stored udid. Other statuses
         // leave it untouched.
         if (responseStatusCode >= 200 && responseStatusCode <= 299 || responseStatusCode == 406 || responseStatusCode == 400) {
-            SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), 0);
+            SharedPreferences settings = MeinGalaxyApplication.getContext().getSharedPreferences(MeinGalaxyApplication.getContext().getPackageName(), Context.MODE_PRIVATE);
             settings.edit().putString("PREF_UDID", UDID).apply();
             Log.d(TAG, "UDID = " + UDID);
         }
@@ -748,10 +749,10 @@ public class DataManager {
     private void getCampaignsByProducts(final Pagination<Product> products, final SimpleCallback<List<Campaign>> getCampaignsCallback) {
         if(products != null && products.getTotal() != 0) {
             String lang = Locale.getDefault().getLanguage();
-            String onlyUpcoming = String.valueOf(products.getList().get(0).getId());
+            String productId = String.valueOf(products.getList().get(0).getId());
             int pageSize = 100;
             int pageNr = 0;
-            RestClientProvider.withMmwUrlGsonConverter().getCampaign(onlyUpcoming, lang, pageSize, pageNr, new Callback<Pagination<Campaign>>() {
+            RestClientProvider.withMmwUrlGsonConverter().getCampaign(productId, lang, pageSize, pageNr, new Callback<Pagination<Campaign>>() {
                 @Override
                 public void success(Pagination<Campaign> campaigns, Response response) {
                     mCampaigns = campaigns.getList();

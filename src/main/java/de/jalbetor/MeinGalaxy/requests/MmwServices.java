@@ -34,11 +34,8 @@ public interface MmwServices {
                         @Query("language") String language,
                         Callback<Pagination<Product>> result);
 
-    /**
-     * The string passed here fills the {imei} segment, whatever the parameter is called.
-     */
     @GET("/samsung/product/imei/{imei}")
-    void getProductsByImei(@Path("imei") String erpMaterialKey,
+    void getProductsByImei(@Path("imei") String imei,
                            @Query("language") String language,
                            Callback<Pagination<Product>> result);
 
@@ -67,14 +64,14 @@ public interface MmwServices {
 	 * the main thread. The boolean is sent as ignoreBankValidation.
 	 */
 	@POST("/samsung/registration")
-	RegistrationResponse register(@Query("ignoreBankValidation") boolean forceBankValidation,
+	RegistrationResponse register(@Query("ignoreBankValidation") boolean ignoreBankValidation,
 								  @Body RegistrationRequest registrationRequest);
 
 	/**
 	 * Same body and query as register, but asynchronous, with the result on the callback.
 	 */
 	@POST("/samsung/registration/simulate")
-	void simulateRegistration(@Query("ignoreBankValidation") boolean forceBankValidation,
+	void simulateRegistration(@Query("ignoreBankValidation") boolean ignoreBankValidation,
 							  @Body RegistrationRequest registrationRequest,
 							  Callback<RegistrationResponse> callback);
 
