@@ -28,8 +28,8 @@ public class RegistrationGCMIntentService extends IntentService {
         Log.d("GCM", "onHandleIntent - getting GCM Token.");
 
         InstanceID instanceID = null;
-        // Mode 0 is MODE_PRIVATE. SignOutReceiver reads and writes the same package-named file.
-        SharedPreferences preferences = getSharedPreferences(getPackageName(), 0);
+        // SignOutReceiver reads and writes the same package-named file.
+        SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         try {
             instanceID = InstanceID.getInstance(this);
             preferences.edit().putString("push_gcm_instance_id", instanceID.getId()).apply();

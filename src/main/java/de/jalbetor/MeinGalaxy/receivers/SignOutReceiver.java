@@ -16,7 +16,7 @@ public class SignOutReceiver extends BroadcastReceiver {
         // asynchronously.
         if (SIGNOUT_COMPLETED.equals(intent.getAction())) {
             // Clean up user specific data when samsung account signs out
-            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             preferences.edit()
                     .remove("PREF_EMAIL")
                     .remove("PREF_UDID")

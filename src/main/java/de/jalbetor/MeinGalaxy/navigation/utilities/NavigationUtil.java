@@ -1,6 +1,7 @@
 package de.jalbetor.MeinGalaxy.navigation.utilities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -130,7 +131,7 @@ public class NavigationUtil {
     public static void performLogout(Activity context) {
         // Only acts for a NavigationActivity; any other activity is left as is.
         if(context instanceof NavigationActivity) {
-            SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             mPreferences.edit().remove("PREF_EMAIL").remove("PREF_UDID").remove("pref.samsung.user.id").apply();
             context.startActivity(new Intent(context.getApplicationContext(), LoginActivity.class));
             context.finish();
