@@ -666,9 +666,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
         // Without a connection handler the reply is dropped silently.
         if (mServiceAgent.getConnectionHandler() != null) {
             try {
-                // error() and unknownCommand() use this same first argument, so keep all three in
-                // step.
-                mServiceAgent.getConnectionHandler().send(51491, jsonObjectToSend.toString().getBytes("utf-8"));
+                mServiceAgent.getConnectionHandler().send(MGGearService.SGEAR_CHANNEL_ID, jsonObjectToSend.toString().getBytes("utf-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -683,7 +681,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
 
         if (mServiceAgent.getConnectionHandler() != null) {
             try {
-                mServiceAgent.getConnectionHandler().send(51491, jsonObjectToSend.toString().getBytes("utf-8"));
+                mServiceAgent.getConnectionHandler().send(MGGearService.SGEAR_CHANNEL_ID, jsonObjectToSend.toString().getBytes("utf-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -741,7 +739,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
 
         if (mServiceAgent.getConnectionHandler() != null) {
             try {
-                mServiceAgent.getConnectionHandler().send(51491, jsonObjectToSend.toString().getBytes("utf-8"));
+                mServiceAgent.getConnectionHandler().send(MGGearService.SGEAR_CHANNEL_ID, jsonObjectToSend.toString().getBytes("utf-8"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
