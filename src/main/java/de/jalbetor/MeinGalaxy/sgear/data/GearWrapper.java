@@ -134,7 +134,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
         currentVersionService.currentVersion(new retrofit.Callback<ConfigResponse>() {
             @Override
             public void success(ConfigResponse configResponse, Response response) {
-                GearWrapper.this.success(configResponse, "GetCurrentVersion", null, 0, false, null, response.getStatus());
+                GearWrapper.this.success(configResponse, "GetCurrentVersion", null, RESULT_OK, false, null, response.getStatus());
                 mTracker.trackEvent("app","start", sDeviceType, sDeviceType);
             }
 
@@ -205,7 +205,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
     public void getAllCoupons(final String email) {
         // A logged-out user gets code 2 and no request is sent.
         if (!isUserLoggedIn()) {
-            error("GetAllCoupons", 2);
+            error("GetAllCoupons", RESULT_NOT_LOGGED_IN);
         } else {
             final ResponseWrapper<CouponResponse> responseWrapper = getResponseWrapper("GetAllCoupons", CouponResponse.class);
             final Services couponService = RestClientProvider.withBaseUrlGsonConverter(false);
@@ -247,7 +247,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
             RegisterCouponResponse response = new RegisterCouponResponse();
             JsonObject params = new JsonObject();
             params.addProperty("contentid", contentID);
-            success(response, "RegisterCoupon", params, 2, false, null, 0);
+            success(response, "RegisterCoupon", params, RESULT_NOT_LOGGED_IN, false, null, 0);
         } else {
             ResponseWrapper<RegisterCouponResponse> responseWrapper = getResponseWrapper("RegisterCoupon", RegisterCouponResponse.class);
             // The success handler of "GetTutorialDetails" reads "contentId" from its extras. This
@@ -260,7 +260,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
 
     public void redeemCoupon(final String couponId, String email) {
         if (!isUserLoggedIn()) {
-            error("RedeemCouponOnPhone", 2);
+            error("RedeemCouponOnPhone", RESULT_NOT_LOGGED_IN);
         } else {
             getCoupon(couponId, email, new SimpleCallback<Coupon>() {
                 @Override
@@ -349,7 +349,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
                 @Override
                 public void failure(RetrofitError error) {
                     // The failed fallback fetch is reported with code 1.
-                    GearWrapper.this.error("GetBenefitDetails", 1);
+                    GearWrapper.this.error("GetBenefitDetails", RESULT_GENERAL_ERROR);
                 }
             });
         }
@@ -517,7 +517,7 @@ public class GearWrapper implements BaseGearContentWrapper.Callback {
 
                 @Override
                 public void failure(RetrofitError error) {
-                    GearWrapper.this.error("GetBenefitDetails", 1);
+                    GearWrapper.this.error("GetBenefitDetails", RESULT_GENERAL_ERROR);
                 }
             });
         }

@@ -43,7 +43,7 @@ public class ResponseWrapper<T extends MGResponse> extends BaseGearContentWrappe
                  this.handleRegisterCouponResponse(response.getStatus());
 		} else if (mCallback != null) {
 			// extras is still null here unless getExtras was called earlier.
-			mCallback.success(mResponse, mCommand, null, 0, mIsCached, extras, response.getStatus());
+			mCallback.success(mResponse, mCommand, null, Callback.RESULT_OK, mIsCached, extras, response.getStatus());
 		}
 	}
 
@@ -69,7 +69,7 @@ public class ResponseWrapper<T extends MGResponse> extends BaseGearContentWrappe
 				this.mIsCached = true;
 				// no HTTP response (e.g. network error): report status -1
 				int status = (error != null && error.getResponse() != null) ? error.getResponse().getStatus() : -1;
-				mCallback.success(mResponse, mCommand, null, 0, mIsCached, extras, status);
+				mCallback.success(mResponse, mCommand, null, Callback.RESULT_OK, mIsCached, extras, status);
 			} else {
 				mCallback.error(mCommand, Callback.RESULT_GENERAL_ERROR);
 			}
@@ -100,7 +100,7 @@ public class ResponseWrapper<T extends MGResponse> extends BaseGearContentWrappe
 			// Accepted statuses: 200, 202, 204, 303 and 410. Any other status, including -1, goes
 			// to error with the status as result.
 			if (status == 200 || status == 202 || status == 204 || status == 303 || status == 410) {
-				mCallback.success(mResponse, "RegisterCoupon", contentid, 0, false, this.extras, status);
+				mCallback.success(mResponse, "RegisterCoupon", contentid, Callback.RESULT_OK, false, this.extras, status);
 			} else {
 				mCallback.error("RegisterCoupon", status);
 			}
