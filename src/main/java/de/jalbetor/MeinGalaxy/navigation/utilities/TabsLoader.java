@@ -510,8 +510,8 @@ public class TabsLoader implements TabLayout.OnTabSelectedListener {
                 selected = true;
             }
         }
-        // Color 0 is transparent, hiding the indicator when no tab matches the shown fragment.
-        tabLayout.setSelectedTabIndicatorColor(selected ? Color.BLACK : 0);
+        // The indicator is hidden when no tab matches the shown fragment.
+        tabLayout.setSelectedTabIndicatorColor(selected ? Color.BLACK : Color.TRANSPARENT);
     }
 
     /**
