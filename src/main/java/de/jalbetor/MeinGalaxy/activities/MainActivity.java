@@ -830,7 +830,7 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 73: {
+            case PermissionHelper.REQUEST_CODE: {
                 PermissionHelper.handleRequestPermissionResult(requestCode, permissions, grantResults);
                 break;
             }
