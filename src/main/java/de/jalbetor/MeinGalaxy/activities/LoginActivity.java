@@ -488,10 +488,10 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
 
             }
 
-            // Code 1 comes from registerAccount. -1 is RESULT_OK, and after a successful add the
-            // account data is requested next.
+            // Code 1 comes from registerAccount. After a successful add the account data is
+            // requested next.
             if (requestCode == 1) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     GATracker.getInstance().trackEvent("login", "register", "success", null);
 
                     if (mProgressBar != null) {
