@@ -359,7 +359,7 @@ public class LoginActivity extends FragmentActivity implements DialogInterface.O
                 // A rationale dialog is shown only on API 23 and up when the platform asks for
                 // one. Otherwise permission request code 1 is sent directly, and the answer
                 // arrives in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
                     Log.d(TAG, "onClick: showing explanation dialog, because shouldShowRequestPermissionRationale returned true");
 
                     DialogExplainPermission dialog = DialogExplainPermission.newInstance(
