@@ -30,15 +30,14 @@ public class UrlImageViewLayout extends ImageView {
     public UrlImageViewLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.detailUrlImageView);
-        // Index 0 is the first attribute of the styleable. Without it, isDetail is false and
-        // onMeasure skips aspect-ratio scaling.
-        isDetail = values.getBoolean(0, false);
+        // Without the attribute, isDetail is false and onMeasure skips aspect-ratio scaling.
+        isDetail = values.getBoolean(R.styleable.detailUrlImageView_isDetail, false);
     }
 
     public UrlImageViewLayout(final Context context, final AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        isDetail = values.getBoolean(0, false);
+        isDetail = values.getBoolean(R.styleable.MyTextView_isDetail, false);
     }
 
     public void load(final String url, final int dummyImage, Callback callback) {
