@@ -91,8 +91,7 @@ public class NotificationBigViewCreater {
 
     private Bitmap getCorrectIcon(Bitmap smallIcon, Bitmap largeIcon) {
         // Both icons may be null, and then the icon view receives a null bitmap.
-        Bitmap correctIcon = largeIcon == null ? smallIcon : largeIcon;
-        return correctIcon;
+        return largeIcon == null ? smallIcon : largeIcon;
     }
 
 }
