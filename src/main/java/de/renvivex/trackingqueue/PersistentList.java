@@ -122,8 +122,7 @@ public class PersistentList<T extends Serializable> extends LinkedList<T> {
     }
 
     public boolean addTransient(T t){
-        boolean returnValue = super.add(t);
-        return returnValue;
+        return super.add(t);
     }
 
     @Override
