@@ -44,11 +44,11 @@ public class TrackingActivator implements CompoundButton.OnCheckedChangeListener
     }
 
     /**
-     * Only writes the preference. pushIsActivated carries the tracking flag here.
+     * Only writes the preference.
      */
-    public static void activateTracking(Activity activity, boolean pushIsActivated)
+    public static void activateTracking(Activity activity, boolean trackingIsActivated)
     {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("analyticsTrackingEnabled", pushIsActivated).apply();
+        prefs.edit().putBoolean("analyticsTrackingEnabled", trackingIsActivated).apply();
     }
 }
