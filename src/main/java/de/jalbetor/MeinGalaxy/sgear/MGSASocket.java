@@ -48,8 +48,8 @@ public class MGSASocket extends SASocket {
 		}
 	}
 
-	public void setServiceAgent(MGGearService msg) {
-		this.serviceAgent = msg;
+	public void setServiceAgent(MGGearService serviceAgent) {
+		this.serviceAgent = serviceAgent;
 	}
 
 }
