@@ -25,12 +25,12 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Creates an instance of BaseGridAdapter
      * 
-     * @param cicb        Click callback
+     * @param callback    Click callback
      */
-    public BaseGridAdapter(MGOnItemClickCallback cicb) {
+    public BaseGridAdapter(MGOnItemClickCallback callback) {
         // The list starts empty rather than null, so getItemCount returns 0 before setItemList is
         // first called.
-        mOnItemClickCallback = cicb;
+        mOnItemClickCallback = callback;
         mContentItems = new ArrayList<ContentItem>();
     }
 
