@@ -39,13 +39,13 @@ public class NavigationUtil {
      *
      * @param fragmentManager
      * @param contentContainerResId
-     * @param mFragment
+     * @param fragment
      * @param addToBackStack
      */
-    public static void replaceContentFragment(FragmentManager fragmentManager, final int contentContainerResId, final Fragment mFragment, boolean addToBackStack, String tag) {
+    public static void replaceContentFragment(FragmentManager fragmentManager, final int contentContainerResId, final Fragment fragment, boolean addToBackStack, String tag) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Custom animations only apply to operations added after they are set.
-        if (mFragment instanceof BenefitGridFragment) {
+        if (fragment instanceof BenefitGridFragment) {
             fragmentTransaction.setCustomAnimations(R.anim.xml_slide_in_right,
                     R.anim.xml_slide_out_left);
         }
@@ -53,9 +53,9 @@ public class NavigationUtil {
         // The "FORMTAKEPHOTO" tag adds on top of the current fragment instead of replacing it, so
         // the previous fragment stays in the container underneath.
         if (tag != null && tag.equals("FORMTAKEPHOTO")) {
-            fragmentTransaction.add(contentContainerResId, mFragment, tag);
+            fragmentTransaction.add(contentContainerResId, fragment, tag);
         } else {
-            fragmentTransaction.replace(contentContainerResId, mFragment, tag);
+            fragmentTransaction.replace(contentContainerResId, fragment, tag);
         }
 
         if (addToBackStack) {
@@ -75,7 +75,7 @@ public class NavigationUtil {
         // A listener must not call add or remove from here, since the plain ArrayList is being
         // iterated.
         for (final IListener listener : mListeners) {
-            listener.onFragmentsChanged(fragmentManager, mFragment, contentContainerResId);
+            listener.onFragmentsChanged(fragmentManager, fragment, contentContainerResId);
         }
     }
 
@@ -86,14 +86,14 @@ public class NavigationUtil {
      *
      * @param fragmentManager
      * @param contentContainerResId
-     * @param mFragment
+     * @param fragment
      * @param tag
      */
-    public static void pushFragmentToContent(FragmentManager fragmentManager, final int contentContainerResId, final Fragment mFragment, String tag) {
+    public static void pushFragmentToContent(FragmentManager fragmentManager, final int contentContainerResId, final Fragment fragment, String tag) {
         try {
             Fragment backStackfragment = fragmentManager.findFragmentByTag(tag);
             // A fragment with this tag still exists, so return to its back stack entry. Flag 0
-            // pops everything above it but keeps the entry itself, and mFragment is not used.
+            // pops everything above it but keeps the entry itself, and fragment is not used.
             if (backStackfragment != null) {
                 // Ensure the tab header gets immediately processed and applied in the new context.
                 resetTabBar();
@@ -101,7 +101,7 @@ public class NavigationUtil {
                 // Get back into the view we searched for, in the back stack.
                 fragmentManager.popBackStackImmediate(tag, 0);
             } else {
-                replaceContentFragment(fragmentManager, contentContainerResId, mFragment, true, tag);
+                replaceContentFragment(fragmentManager, contentContainerResId, fragment, true, tag);
             }
         } catch (IllegalStateException e) {
             // The navigation is dropped and only logged when the transaction is refused.
