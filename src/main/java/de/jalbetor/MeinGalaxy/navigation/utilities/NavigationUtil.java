@@ -131,8 +131,8 @@ public class NavigationUtil {
     public static void performLogout(Activity context) {
         // Only acts for a NavigationActivity; any other activity is left as is.
         if(context instanceof NavigationActivity) {
-            SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-            mPreferences.edit().remove("PREF_EMAIL").remove("PREF_UDID").remove("pref.samsung.user.id").apply();
+            SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+            preferences.edit().remove("PREF_EMAIL").remove("PREF_UDID").remove("pref.samsung.user.id").apply();
             context.startActivity(new Intent(context.getApplicationContext(), LoginActivity.class));
             context.finish();
         }
