@@ -343,11 +343,11 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
         // Any pending item is removed here, so content remembered before login is reopened only
         // once, whichever caller shows it.
         mPreferences.edit().remove("PREF_ITEM_ID").remove("PREF_ITEM_CATEGORY").apply();
-        ContentDetailFragment mContentDetailFragment = new ContentDetailFragment();
-        mContentDetailFragment.setArguments(arguments);
+        ContentDetailFragment contentDetailFragment = new ContentDetailFragment();
+        contentDetailFragment.setArguments(arguments);
 
         NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(),
-                mContentDetailFragment, Constants.computeFragmentTag(
+                contentDetailFragment, Constants.computeFragmentTag(
                         Constants.FragmentCategoryType.CONTENT.name(), id));
     }
 
@@ -405,9 +405,9 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
                             if (uri.getBooleanQueryParameter("showTerms", false)) {
                                 arguments.putBoolean("content.show.terms", true);
                             }
-                            ContentDetailFragment mContentDetailFragment = new ContentDetailFragment();
-                            mContentDetailFragment.setArguments(arguments);
-                            NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(), mContentDetailFragment, Constants.computeFragmentTag(
+                            ContentDetailFragment contentDetailFragment = new ContentDetailFragment();
+                            contentDetailFragment.setArguments(arguments);
+                            NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(), contentDetailFragment, Constants.computeFragmentTag(
                                     Constants.FragmentCategoryType.CONTENT.name(), contentId));
                         }
                         break;
