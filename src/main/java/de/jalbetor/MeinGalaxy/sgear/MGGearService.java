@@ -30,13 +30,13 @@ public class MGGearService extends SAAgent {
         Intent broadcastConnectionChangeIntent;
 	@Override
 	public void onCreate() {
-		SA mAccessory = new SA();
+		SA accessory = new SA();
 		// super.onCreate sits inside the try so that an SDK failure stops the service instead of
 		// crashing it.
 		try {
 			super.onCreate();
-			if (mAccessory.isFeatureEnabled(0)) {
-				mAccessory.initialize(this);
+			if (accessory.isFeatureEnabled(0)) {
+				accessory.initialize(this);
 			}
 		} catch (Exception e) {
 			Log.e(TAG,
@@ -66,12 +66,12 @@ public class MGGearService extends SAAgent {
 
 	@Override
 	protected void onFindPeerAgentResponse(SAPeerAgent remoteAgent, int result) {
-		SharedPreferences mPreferences = getSharedPreferences(getPackageName(),
+		SharedPreferences preferences = getSharedPreferences(getPackageName(),
 				MODE_PRIVATE);
 		// The flag ends up false for every result except the one handled in the middle branch.
 		if (result == SAAgent.PEER_AGENT_FOUND) {
 			Log.i(TAG, "onFindPeerAgentResponse - PEER_AGENT_FOUND");
-			mPreferences.edit()
+			preferences.edit()
 					.putBoolean("PREF_NEED_TO_ASK_ABOUT_WATCH_APP", false)
 					.apply();
 			onPeerFound(remoteAgent);
@@ -81,16 +81,16 @@ public class MGGearService extends SAAgent {
 			Log.d(TAG, "WATCH found, but app is not installed!");
 			// This branch only writes true when the flag is still unset or already true. Once
 			// another result has stored false, it stays false.
-			if (mPreferences.getBoolean("PREF_NEED_TO_ASK_ABOUT_WATCH_APP",
+			if (preferences.getBoolean("PREF_NEED_TO_ASK_ABOUT_WATCH_APP",
 					true)) {
-				mPreferences.edit()
+				preferences.edit()
 						.putBoolean("PREF_NEED_TO_ASK_ABOUT_WATCH_APP", true)
 						.apply();
 			}
 		}
 
 		else {
-			mPreferences.edit()
+			preferences.edit()
 					.putBoolean("PREF_NEED_TO_ASK_ABOUT_WATCH_APP", false)
 					.apply();
 		}
