@@ -783,8 +783,7 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
 
         // The counter is requested only when both udid and email are stored and non-empty.
         if (udid != null && !udid.equals("") && email != null && !email.equals("")) {
-            Services getCouponCount = RestClientProvider.withBaseUrlGsonConverter(false);
-            getCouponCount.getUnseenCouponsCount(udid, new retrofit.Callback<UnseenCouponsResponse>() {
+            RestClientProvider.withBaseUrlGsonConverter(false).getUnseenCouponsCount(udid, new retrofit.Callback<UnseenCouponsResponse>() {
                 @Override
                 public void success(UnseenCouponsResponse getCouponResponse, Response response) {
                     setUnseenCouponsCounter(getCouponResponse.getCount());
