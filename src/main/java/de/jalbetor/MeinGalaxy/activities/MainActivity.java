@@ -343,11 +343,11 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
         // Any pending item is removed here, so content remembered before login is reopened only
         // once, whichever caller shows it.
         mPreferences.edit().remove("PREF_ITEM_ID").remove("PREF_ITEM_CATEGORY").apply();
-        ContentDetailFragment mContentDetailFragment = new ContentDetailFragment();
-        mContentDetailFragment.setArguments(arguments);
+        ContentDetailFragment contentDetailFragment = new ContentDetailFragment();
+        contentDetailFragment.setArguments(arguments);
 
         NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(),
-                mContentDetailFragment, Constants.computeFragmentTag(
+                contentDetailFragment, Constants.computeFragmentTag(
                         Constants.FragmentCategoryType.CONTENT.name(), id));
     }
 
@@ -405,9 +405,9 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
                             if (uri.getBooleanQueryParameter("showTerms", false)) {
                                 arguments.putBoolean("content.show.terms", true);
                             }
-                            ContentDetailFragment mContentDetailFragment = new ContentDetailFragment();
-                            mContentDetailFragment.setArguments(arguments);
-                            NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(), mContentDetailFragment, Constants.computeFragmentTag(
+                            ContentDetailFragment contentDetailFragment = new ContentDetailFragment();
+                            contentDetailFragment.setArguments(arguments);
+                            NavigationUtil.pushFragmentToContent(getSupportFragmentManager(), getContainerResId(), contentDetailFragment, Constants.computeFragmentTag(
                                     Constants.FragmentCategoryType.CONTENT.name(), contentId));
                         }
                         break;
@@ -783,8 +783,7 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
 
         // The counter is requested only when both udid and email are stored and non-empty.
         if (udid != null && !udid.equals("") && email != null && !email.equals("")) {
-            Services getCouponCount = RestClientProvider.withBaseUrlGsonConverter(false);
-            getCouponCount.getUnseenCouponsCount(udid, new retrofit.Callback<UnseenCouponsResponse>() {
+            RestClientProvider.withBaseUrlGsonConverter(false).getUnseenCouponsCount(udid, new retrofit.Callback<UnseenCouponsResponse>() {
                 @Override
                 public void success(UnseenCouponsResponse getCouponResponse, Response response) {
                     setUnseenCouponsCounter(getCouponResponse.getCount());
@@ -830,7 +829,7 @@ public class MainActivity extends NavigationActivity implements FragmentManager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case 73: {
+            case PermissionHelper.REQUEST_CODE: {
                 PermissionHelper.handleRequestPermissionResult(requestCode, permissions, grantResults);
                 break;
             }
