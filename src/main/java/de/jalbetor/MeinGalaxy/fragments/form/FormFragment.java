@@ -299,15 +299,15 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                         purpose = element.getPurpose();
                     }
 
-                    if (purpose == 0) {
+                    if (purpose == FormElementModel.PURPOSE_FIRST_NAME) {
                         formElement.getText().setText(mPreferences.getString("pre.fill.key.first.name", ""));
                     }
 
-                    if (1 == purpose) {
+                    if (FormElementModel.PURPOSE_LAST_NAME == purpose) {
                         formElement.getText().setText(mPreferences.getString("pre.fill.key.last.name", ""));
                     }
 
-                    if (7 == purpose) {
+                    if (FormElementModel.PURPOSE_BIRTHDAY == purpose) {
                         // Stored as yyyyMMdd and shown as dd.MM.yyyy, e.g. "19900131" becomes
                         // "31.01.1990". A null result leaves the field empty.
                         String birthday = DateHelper.convertString(mPreferences.getString("pre.fill.key.birthday", ""), "yyyyMMdd", "dd.MM.yyyy");
@@ -316,7 +316,7 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                         }
                     }
 
-                    if (4 == purpose) {
+                    if (FormElementModel.PURPOSE_STREET == purpose) {
                         // if no street is available, pre-fill form with postbox
                         String street = mPreferences.getString("pre.fill.street", "");
                         if (street.isEmpty()) {
@@ -326,16 +326,16 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                     }
 
 
-                    if (5 == purpose) {
+                    if (FormElementModel.PURPOSE_STREET_NO == purpose) {
                         String street_no = mPreferences.getString("pre.fill.street.no", "");
                         formElement.getText().setText(street_no);
                     }
 
-                    if (6 == purpose) {
+                    if (FormElementModel.PURPOSE_ZIP_CODE == purpose) {
                         formElement.getText().setText(mPreferences.getString("pre.fill.key.post.code", ""));
                     }
 
-                    if (2 == purpose) {
+                    if (FormElementModel.PURPOSE_CITY == purpose) {
                         formElement.getText().setText(mPreferences.getString("pre.fill.key.city", ""));
                     }
 
@@ -525,25 +525,25 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                     if (view instanceof TextFormElement && element.getPurpose() != null) {
                         String value = ((TextFormElement) view).getText().getText().toString();
                         switch (element.getPurpose()) {
-                            case 0:
+                            case FormElementModel.PURPOSE_FIRST_NAME:
                                 editor.putString("pre.fill.key.first.name", value);
                                 break;
-                            case 1:
+                            case FormElementModel.PURPOSE_LAST_NAME:
                                 editor.putString("pre.fill.key.last.name", value);
                                 break;
-                            case 2:
+                            case FormElementModel.PURPOSE_CITY:
                                 editor.putString("pre.fill.key.city", value);
                                 break;
-                            case 4:
+                            case FormElementModel.PURPOSE_STREET:
                                 editor.putString("pre.fill.street", value);
                                 break;
-                            case 5:
+                            case FormElementModel.PURPOSE_STREET_NO:
                                 editor.putString("pre.fill.street.no", value);
                                 break;
-                            case 6:
+                            case FormElementModel.PURPOSE_ZIP_CODE:
                                 editor.putString("pre.fill.key.post.code", value);
                                 break;
-                            case 7:
+                            case FormElementModel.PURPOSE_BIRTHDAY:
                                 // Reverse of the display conversion, e.g. "31.01.1990" becomes
                                 // "19900131".
                                 String birthday = DateHelper.convertString(value, "dd.MM.yyyy", "yyyyMMdd");
