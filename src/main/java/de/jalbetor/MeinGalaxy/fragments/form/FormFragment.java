@@ -702,7 +702,6 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                 if (mPushes) {
                     if (getActivity() != null && getActivity() instanceof NavigationActivity) {
 
-                        NavigationActivity navigationActivity = (NavigationActivity) getActivity();
                         PushesActivator.activatePush(getActivity(), true, this);
                     }
                 }
@@ -786,9 +785,8 @@ public class FormFragment extends MeinGalaxyFragment implements FormContentWrapp
                 f.createNewFile();
 
                 //Convert bitmap to byte array
-                Bitmap bitmapImage = bitmap;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                bitmapImage.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
                 byte[] bitmapdata = bos.toByteArray();
 
                 //write the bytes in file
