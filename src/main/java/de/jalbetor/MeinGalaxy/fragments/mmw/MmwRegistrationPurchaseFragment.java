@@ -225,10 +225,10 @@ public class MmwRegistrationPurchaseFragment extends MeinGalaxyFragment {
 	}
 
 	private void pickInvoiceFile() {
-		((MainActivity)getActivity()).addActivityResultListener(1338, new MainActivity.OnActivityResultListener() {
+		((MainActivity)getActivity()).addActivityResultListener(FileSelectDialog.INTENT_REQUEST_CODE, new MainActivity.OnActivityResultListener() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				((MainActivity)getActivity()).removeActivityResultListener(1338);
+				((MainActivity)getActivity()).removeActivityResultListener(FileSelectDialog.INTENT_REQUEST_CODE);
 				if(data != null && data.getData() != null){
 					updateRequestWithFile(data.getData());
 				}
