@@ -24,6 +24,7 @@ import de.jalbetor.MeinGalaxy.MeinGalaxyApplication;
 import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.base.MeinGalaxyFragment;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
+import de.jalbetor.MeinGalaxy.fragments.form.elementviews.ImageFormElement;
 import de.jalbetor.MeinGalaxy.util.tracking.googleanalytics.GATracker;
 
 import java.io.IOException;
@@ -181,7 +182,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
          Bitmap bitmap = mTextureView.getBitmap();
 
          // Resize the picture to save space
-         int width = 640;
+         int width = ImageFormElement.MAX_BITMAP_WIDTH;
          // The photo is the current preview frame of the TextureView. The height keeps its aspect
          // ratio: a 1080x1920 frame becomes 640 x round(640 / 1080 * 1920) = 640 x 1138.
          int height = Math.round((float) width / bitmap.getWidth() * bitmap.getHeight());
