@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import de.jalbetor.MeinGalaxy.MeinGalaxyApplication;
@@ -60,7 +59,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
 
       mFragmentTitle = "Foto aufnehmen";
 
-      ImageView button = (ImageView) view.findViewById(R.id.camera_view_button);
+      View button = view.findViewById(R.id.camera_view_button);
       mTextureView = (TextureView) view.findViewById(R.id.camera_view_texture);
       mTextureView.setSurfaceTextureListener(this);
       mTextureView.setOnTouchListener(this);
