@@ -69,8 +69,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
       // The screen is reported only while the flag is unset, so recreating the view does not
       // report it again.
       if (!screenWasAlreadyTracked) {
-         GATracker tracker = GATracker.getInstance();
-         tracker.trackScreen("camera_screen");
+         GATracker.getInstance().trackScreen("camera_screen");
          screenWasAlreadyTracked = true;
       }
    }
