@@ -269,13 +269,13 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
         {
             // Relies on info.response being set; the download button is only wired up after a
             // response has arrived.
-            ManualDownloadProgressDialog modNoConnection = ManualDownloadProgressDialog.newInstance(info.response.getUrl(), info.localFile, this, deviceModel);
+            ManualDownloadProgressDialog progressDialog = ManualDownloadProgressDialog.newInstance(info.response.getUrl(), info.localFile, this, deviceModel);
             GATracker.getInstance().trackEvent("user_manual", "download", deviceModel, deviceModel);
             try
             {
                 // The fragment may already be detached when the button is pressed.
                 if (getActivity() != null)
-                    modNoConnection.show(getActivity().getSupportFragmentManager(), "Dialog");
+                    progressDialog.show(getActivity().getSupportFragmentManager(), "Dialog");
             }
             catch (IllegalStateException | WindowManager.BadTokenException e)
             {
