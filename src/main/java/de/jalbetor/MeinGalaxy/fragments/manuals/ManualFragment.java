@@ -321,10 +321,9 @@ public class ManualFragment extends MeinGalaxyFragment implements MainActivity.I
         // process; null means the check has not run yet.
         if(mHasContent == null){
             resultbool = new AtomicBoolean(); // default set to false until the check has finished
-            Observable<AtomicBoolean> mHasNetworkConnectionObservable = Observable.just(resultbool);
             // publish() makes the stream emit nothing until connect() in onPostExecute, so
             // subscribers only ever see the finished result, never the false placeholder.
-            observable = mHasNetworkConnectionObservable.publish();
+            observable = Observable.just(resultbool).publish();
 
             final String handheldDeviceModel = DeviceData.getModel();
             final String watchDeviceModel = GearWrapper.getInstance().getDeviceType();
