@@ -52,9 +52,7 @@ public class ShowCouponCodeFragment extends MeinGalaxyFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mMainView = inflater.inflate(R.layout.fragment_show_coupon_code, container, false);
-
-		return mMainView;
+		return inflater.inflate(R.layout.fragment_show_coupon_code, container, false);
 
 	}
 
