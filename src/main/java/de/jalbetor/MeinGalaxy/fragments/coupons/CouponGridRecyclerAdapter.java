@@ -32,9 +32,7 @@ class CouponGridRecyclerAdapter extends BaseGridAdapter {
     public
     RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type gets the same coupon holder.
-        RecyclerView.ViewHolder viewHolder =
-                new CouponItemViewHolder(new CouponItemView(mOnItemClickCallback));
-        return viewHolder;
+        return new CouponItemViewHolder(new CouponItemView(mOnItemClickCallback));
     }
 
     @Override
