@@ -24,8 +24,8 @@ class CouponGridRecyclerAdapter extends BaseGridAdapter {
     private CountDownTimer mTimer;
 
     public
-    CouponGridRecyclerAdapter(MGOnItemClickCallback context) {
-        super(context);
+    CouponGridRecyclerAdapter(MGOnItemClickCallback onItemClickCallback) {
+        super(onItemClickCallback);
     }
 
     @Override
