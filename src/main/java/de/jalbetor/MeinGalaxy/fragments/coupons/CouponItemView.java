@@ -45,7 +45,7 @@ public class CouponItemView extends FrameLayout {
 	private Context mContext;
 	private CouponGridFragment mCallback;
 
-	private CouponGridRecyclerAdapter mArrayAdapter;
+	private CouponGridRecyclerAdapter mGridAdapter;
 	private Coupon mCoupon;
 
 	@Bind(R.id.item_content_simple_image_container)
@@ -81,7 +81,7 @@ public class CouponItemView extends FrameLayout {
 		mCallback = (CouponGridFragment) callback;
 		mContext = mCallback.getActivity();
 
-		mArrayAdapter = (CouponGridRecyclerAdapter) mCallback.getBaseGridAdapter();
+		mGridAdapter = (CouponGridRecyclerAdapter) mCallback.getBaseGridAdapter();
 
 		initializeView();
 	}
@@ -276,8 +276,8 @@ public class CouponItemView extends FrameLayout {
 
 			// Only the first last-day cell starts the adapter's shared timer, using its own time
 			// to midnight.
-			if (mArrayAdapter.getTimer() == null) {
-				mArrayAdapter.startTimer(AppHelper.hoursAndMinutesToMilliseconds(remainingHours, remainingMinutes));
+			if (mGridAdapter.getTimer() == null) {
+				mGridAdapter.startTimer(AppHelper.hoursAndMinutesToMilliseconds(remainingHours, remainingMinutes));
 			}
 		}
 
