@@ -92,7 +92,7 @@ public class CouponItemView extends FrameLayout {
 
 		// Clip the layout to its outline so the rounded corners are applied
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			FrameLayout mRoundedCornersLayout = (FrameLayout) findViewById(R.id.coupon_rounded_corners_layout);
+			View mRoundedCornersLayout = findViewById(R.id.coupon_rounded_corners_layout);
 			if(mRoundedCornersLayout != null) {
 				mRoundedCornersLayout.setClipToOutline(true);
 			}
