@@ -92,9 +92,9 @@ public class CouponItemView extends FrameLayout {
 
 		// Clip the layout to its outline so the rounded corners are applied
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			View mRoundedCornersLayout = findViewById(R.id.coupon_rounded_corners_layout);
-			if(mRoundedCornersLayout != null) {
-				mRoundedCornersLayout.setClipToOutline(true);
+			View roundedCornersLayout = findViewById(R.id.coupon_rounded_corners_layout);
+			if(roundedCornersLayout != null) {
+				roundedCornersLayout.setClipToOutline(true);
 			}
 		}
 	}
