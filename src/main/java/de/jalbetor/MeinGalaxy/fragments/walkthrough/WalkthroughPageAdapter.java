@@ -135,8 +135,7 @@ public class WalkthroughPageAdapter extends PagerAdapter {
     private int getScreenResolutionInDp() {
         DisplayMetrics displayMetrics = MeinGalaxyApplication.getContext().getResources().getDisplayMetrics();
         // Uses the height in the current orientation, so a rotated phone usually falls below 600.
-        int screenResolutionInDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
-        return screenResolutionInDp;
+        return Math.round(displayMetrics.heightPixels / displayMetrics.density);
     }
 
     final void showPushInfoDialog(View v) {
