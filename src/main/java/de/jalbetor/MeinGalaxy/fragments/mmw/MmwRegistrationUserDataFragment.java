@@ -298,9 +298,7 @@ public class MmwRegistrationUserDataFragment extends MeinGalaxyFragment
 			// getLine1Number can return null or an empty string. The phone field then stays blank
 			// and validate asks for it.
 			final TelephonyManager tMgr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-			final String mPhoneNumber = tMgr.getLine1Number();
-
-			consumer.setPhone(mPhoneNumber);
+			consumer.setPhone(tMgr.getLine1Number());
 		}
 		mPhoneEditText.setText(consumer.getPhone());
 	}
