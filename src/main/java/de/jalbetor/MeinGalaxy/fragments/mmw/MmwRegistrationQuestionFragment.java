@@ -110,14 +110,14 @@ public class MmwRegistrationQuestionFragment extends MeinGalaxyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View data = inflater.inflate(R.layout.fragment_mmw_questions, container, false);
-        ButterKnife.bind(this, data);
+        View view = inflater.inflate(R.layout.fragment_mmw_questions, container, false);
+        ButterKnife.bind(this, view);
         // A view made again, e.g. on the way back to this step, shows the questions of the config
         // that has already arrived.
         if (mConfig != null) {
             init();
         }
-        return data;
+        return view;
     }
 
     @Override
