@@ -17,8 +17,8 @@ public class MmwRegistrationTraderSearchFragment$$ViewBinder<T extends MmwRegist
     View view;
     // The setDateButton id is the search button, bound both as a field and as the trigger for
     // onSearchTraders.
-    view = finder.findRequiredView(source, R.id.setDateButton, "field 'mSearchButtonButton' and method 'onSearchTraders'");
-    target.mSearchButtonButton = finder.castView(view, R.id.setDateButton, "field 'mSearchButtonButton'");
+    view = finder.findRequiredView(source, R.id.setDateButton, "field 'mSearchButton' and method 'onSearchTraders'");
+    target.mSearchButton = finder.castView(view, R.id.setDateButton, "field 'mSearchButton'");
     // The debouncing listener drops clicks that arrive before the previous one has been handled on
     // the main thread, so a double tap does not start two searches.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,7 +78,7 @@ public class MmwRegistrationTraderSearchFragment$$ViewBinder<T extends MmwRegist
    * views.
    */
   @Override public void unbind(T target) {
-    target.mSearchButtonButton = null;
+    target.mSearchButton = null;
     target.mSearchResultRecyclerView = null;
     target.mProgressBar = null;
     target.mEmptyView = null;

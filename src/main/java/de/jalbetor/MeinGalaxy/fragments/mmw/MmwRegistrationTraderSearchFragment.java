@@ -47,7 +47,7 @@ public class MmwRegistrationTraderSearchFragment extends MeinGalaxyFragment impl
     private SearchCriteria mCriteria;
 
     @Bind(R.id.setDateButton)
-    TextViewFont mSearchButtonButton;
+    TextViewFont mSearchButton;
     @Bind(R.id.searchResultRecyclerView)
     RecyclerView mSearchResultRecyclerView;
     @Bind(R.id.progressBar)
