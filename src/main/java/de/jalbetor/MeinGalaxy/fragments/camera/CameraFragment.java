@@ -17,13 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import de.jalbetor.MeinGalaxy.MeinGalaxyApplication;
 import de.jalbetor.MeinGalaxy.R;
 import de.jalbetor.MeinGalaxy.base.MeinGalaxyFragment;
 import de.jalbetor.MeinGalaxy.fragments.dialogs.main.DialogInfo;
+import de.jalbetor.MeinGalaxy.fragments.form.elementviews.ImageFormElement;
 import de.jalbetor.MeinGalaxy.util.tracking.googleanalytics.GATracker;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
 
       mFragmentTitle = "Foto aufnehmen";
 
-      ImageView button = (ImageView) view.findViewById(R.id.camera_view_button);
+      View button = view.findViewById(R.id.camera_view_button);
       mTextureView = (TextureView) view.findViewById(R.id.camera_view_texture);
       mTextureView.setSurfaceTextureListener(this);
       mTextureView.setOnTouchListener(this);
@@ -69,8 +69,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
       // The screen is reported only while the flag is unset, so recreating the view does not
       // report it again.
       if (!screenWasAlreadyTracked) {
-         GATracker tracker = GATracker.getInstance();
-         tracker.trackScreen("camera_screen");
+         GATracker.getInstance().trackScreen("camera_screen");
          screenWasAlreadyTracked = true;
       }
    }
@@ -181,7 +180,7 @@ public class CameraFragment extends MeinGalaxyFragment implements Camera.AutoFoc
          Bitmap bitmap = mTextureView.getBitmap();
 
          // Resize the picture to save space
-         int width = 640;
+         int width = ImageFormElement.MAX_BITMAP_WIDTH;
          // The photo is the current preview frame of the TextureView. The height keeps its aspect
          // ratio: a 1080x1920 frame becomes 640 x round(640 / 1080 * 1920) = 640 x 1138.
          int height = Math.round((float) width / bitmap.getWidth() * bitmap.getHeight());

@@ -24,17 +24,15 @@ class CouponGridRecyclerAdapter extends BaseGridAdapter {
     private CountDownTimer mTimer;
 
     public
-    CouponGridRecyclerAdapter(MGOnItemClickCallback context) {
-        super(context);
+    CouponGridRecyclerAdapter(MGOnItemClickCallback onItemClickCallback) {
+        super(onItemClickCallback);
     }
 
     @Override
     public
     RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type gets the same coupon holder.
-        RecyclerView.ViewHolder viewHolder =
-                new CouponItemViewHolder(new CouponItemView(mOnItemClickCallback));
-        return viewHolder;
+        return new CouponItemViewHolder(new CouponItemView(mOnItemClickCallback));
     }
 
     @Override
